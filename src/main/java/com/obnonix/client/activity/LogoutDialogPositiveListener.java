@@ -1,0 +1,22 @@
+package com.obnonix.client.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the logout dialog; the call runs before the frame closes.
+ */
+class LogoutDialogPositiveListener implements android.content.DialogInterface.OnClickListener	{
+
+	final FrameActivity activity;
+	
+	LogoutDialogPositiveListener(FrameActivity activity)	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		com.a.b.a_2.d();
+		activity.finish();
+	}
+
+}

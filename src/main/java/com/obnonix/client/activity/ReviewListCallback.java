@@ -1,0 +1,47 @@
+package com.obnonix.client.activity;
+
+import android.widget.Toast;
+
+import com.obnonix.client.adapter.OrderHistoryAdapter;
+import com.obnonix.client.net.ResponseCallback;
+import com.obnonix.client.update.Order;
+import com.obnonix.client.common.ApplicationLin;
+import com.obnonix.client.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ReviewListCallback implements ResponseCallback {
+	final TechnicianDetailActivity activity;
+
+	ReviewListCallback(TechnicianDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object obj2) {
+		JSONObject j2 = (JSONObject) obj2;
+
+		int result = j2.optInt("result56");
+		if (Integer.MIN_VALUE == result) {
+			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			activity.onRequestError();
+		} else {
+			activity.scheduleLoaded = true;
+			activity.showPushStatus();
+			JSONArray array = j2.optJSONArray("data");
+			if (array != null && array.length() > 0) {
+				long serverTime = j2.optLong("server_time");
+				ApplicationLin.updateMaxTimestamp(serverTime);
+				for (int i = 0; i < array.length(); i++) {
+					Order timeBean = new Order();
+					Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
+					timeBean.fillFromJson(array.optJSONObject(i));
+					activity.orderItems.add(timeBean);
+					activity.historyAdapter = new OrderHistoryAdapter(activity.context, activity.orderItems);
+				}
+			}
+		}
+	}
+
+}

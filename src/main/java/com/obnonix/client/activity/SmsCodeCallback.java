@@ -1,0 +1,27 @@
+package com.obnonix.client.activity;
+
+import android.widget.Toast;
+
+import com.obnonix.client.net.ResponseCallback;
+
+import org.json.JSONObject;
+
+class SmsCodeCallback implements ResponseCallback {
+	final SmsSendActivity activity;
+
+	SmsCodeCallback(SmsSendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object obj) {
+		JSONObject jo = (JSONObject) obj;
+		if ("0".equals(jo.optString("code"))) {
+			Toast.makeText(activity.context, jo.optString("validate_code"), Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(activity.context, jo.optString("validate_code"), Toast.LENGTH_SHORT).show();
+		}
+		activity.sessionToken = jo.optString("validate_code");
+	}
+
+}

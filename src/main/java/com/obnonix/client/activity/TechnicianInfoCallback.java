@@ -1,0 +1,30 @@
+package com.obnonix.client.activity;
+
+import android.widget.Toast;
+
+import com.obnonix.client.net.ResponseCallback;
+
+import org.json.JSONObject;
+
+class TechnicianInfoCallback implements ResponseCallback {
+	final TechnicianDetailActivity activity;
+
+	TechnicianInfoCallback(TechnicianDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object obj) {
+		JSONObject j2 = (JSONObject) obj;
+		int result = j2.optInt("result56");
+		if (Integer.MIN_VALUE == result) {
+			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
+		} else {
+			activity.infoLoaded = true;
+			activity.showPushStatus();
+
+			activity.buildScheduleAdapter(j2);
+		}
+	}
+
+}

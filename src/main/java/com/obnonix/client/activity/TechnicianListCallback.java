@@ -1,0 +1,54 @@
+package com.obnonix.client.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obnonix.client.net.ResponseCallback;
+import com.obnonix.client.update.Technician;
+import com.obnonix.client.util.Logger;
+import com.obnonix.client.util.UiHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class TechnicianListCallback implements ResponseCallback {
+	final SearchTechnicianListActivity activity;
+
+	TechnicianListCallback(SearchTechnicianListActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResponse(Object obj) {
+		if (activity.page == 0 && activity.technicians != null) {
+			activity.technicians.clear();
+		}
+		JSONObject j = (JSONObject) obj;
+
+		int result = j.optInt("result56");
+
+		if (Integer.MIN_VALUE == result) {
+			Toast.makeText(activity, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			UiHelper.hideDefaultLoading(activity);
+			UiHelper.showLoadingFailed(activity);
+		} else {
+			JSONArray array = j.optJSONArray("data");
+			for (int i = 0; i < array.length(); i++) {
+				Technician timeBean = new Technician();
+				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
+				timeBean.fillFromJson(array.optJSONObject(i));
+				activity.technicians.add(timeBean);
+			}
+			activity.listView.setVisibility(View.VISIBLE);
+			Logger.logInfo("sky", "ttt:" + activity.technicians);
+			activity.adapter.setData(activity.technicians);
+			activity.adapter.notifyDataSetChanged();
+			UiHelper.hideDefaultLoading(activity);
+			if (activity.technicians.size() > 0) {
+				UiHelper.hideNoData(activity);
+			} else {
+				UiHelper.showNoData(activity);
+			}
+		}
+	}
+}

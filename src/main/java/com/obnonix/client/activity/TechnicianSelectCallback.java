@@ -1,0 +1,42 @@
+package com.obnonix.client.activity;
+
+import android.widget.Toast;
+
+import com.obnonix.client.net.ResponseCallback;
+import com.obnonix.client.update.Impression;
+import com.obnonix.client.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class TechnicianSelectCallback implements ResponseCallback {
+	final SendCommentActivity activity;
+
+	TechnicianSelectCallback(SendCommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object obj) {
+
+		JSONObject j = (JSONObject) obj;
+		Logger.logInfo("hao", "hao technician list jsonObject:" + j);
+
+		int result = j.optInt("result56");
+
+		if (Integer.MIN_VALUE == result) {
+			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
+		} else {
+			JSONArray array = j.optJSONArray("data");
+			for (int i = 0; i < array.length(); i++) {
+				Impression timeBean = new Impression();
+				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
+				timeBean.fillFromJson(array.optJSONObject(i));
+				activity.tags.add(timeBean);
+				activity.showPushStatus();
+			}
+			activity.layoutTagRows(3);
+		}
+	}
+
+}

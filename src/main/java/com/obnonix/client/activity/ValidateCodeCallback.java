@@ -1,0 +1,19 @@
+package com.obnonix.client.activity;
+
+import com.obnonix.client.net.ResponseCallback;
+
+import org.json.JSONObject;
+
+class ValidateCodeCallback implements ResponseCallback {
+	final AccountActivity activity;
+
+	ValidateCodeCallback(AccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object obj) {
+		JSONObject j = (JSONObject) obj;
+		activity.pendingPhone = j.optString("validate_code");
+	}
+}

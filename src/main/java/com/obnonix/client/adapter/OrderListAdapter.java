@@ -1,0 +1,154 @@
+package com.obnonix.client.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.a.a_2;
+import com.obnonix.client.R;
+import com.obnonix.client.update.Order;
+import com.obnonix.client.util.AppConstants;
+import com.obnonix.client.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the order list. Each row shows one Order, and its single action button changes with
+ * the order status.
+ */
+public class OrderListAdapter extends BaseAdapter {
+    private ArrayList<Order> orders;
+    Context context;
+	
+	public OrderListAdapter(Context context, ArrayList<Order> orders) {
+        this.orders = orders;
+        this.context = context;
+	}
+
+    /**
+     * Only swaps the list reference. It does not call notifyDataSetChanged, so the caller must do
+     * that.
+     */
+    public void setOrders(ArrayList<Order> orders) {
+		this.orders = orders;
+	}
+
+
+	@Override
+	public int getCount() {
+		return orders.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return orders.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, final ViewGroup parent) {
+		// The context must be an Activity, or this cast throws ClassCastException. Any focused
+		// view is cleared on every row bind.
+		View localView = ((Activity) context).getCurrentFocus();
+		if (localView != null) {
+			localView.clearFocus();
+		}
+		
+		View view = convertView;
+		
+		// Recycled rows keep their old values, so every field and the button listener below are
+		// set again on each bind.
+		if (view == null) {
+			view = View.inflate(context, R.layout.order_list_item, null);
+		}
+		
+		if (getItem(position) == null) {
+			view = null;
+		} else {	
+
+			Order order = orders.get(position);
+			a_2 ilh = new a_2(view);
+
+			//日期
+			String[] dateAndTime = order.dateCreated.split(" ");
+			// Only the part of dateCreated before the first space is shown: "A B" shows "A". A
+			// value with no space is shown whole.
+			ilh.a(R.id.tv_order_begin_time).a((CharSequence) dateAndTime[0]);
+			
+			//订单状态
+			ilh.a(R.id.tv_order_status).a((CharSequence) order.getStatusText());  //订单状态
+			
+			String serviceTitle = order.getServiceTitle();
+			// A null, blank or literal "null" title (any case) shows the removed-service text
+			// instead.
+			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
+				ilh.a(R.id.tv_service_description).a((CharSequence) "该服务项目已下架");
+			} else {
+				ilh.a(R.id.tv_service_description).a((CharSequence) order.getServiceTitle());
+			}
+			if(order.isOnlinePayment()){//当面付
+				ilh.a(R.id.tv_paid).a((CharSequence) "当面付");
+			}else{
+				// discount must be an integer string, or parseInt throws. The result is clamped at
+				// 0 and truncated: 99.5 - 20 shows "79元", and 10 - 20 shows "0元".
+				double totalPrice = order.totalPrice - Integer.parseInt(order.discount);
+				if (totalPrice <= 0) {
+				totalPrice = 0;
+				}
+				ilh.a(R.id.tv_paid).a((CharSequence) ((int) totalPrice + "元"));
+			}
+			// Category "3" shows the service date and time. Every other category shows only the
+			// date.
+			if("3".equals(order.categoryId)){
+				ilh.a(R.id.tv_service_begin_time).a((CharSequence) AppUtils.formatDateTime(order.serviceTime));
+			}else{
+				ilh.a(R.id.tv_service_begin_time).a((CharSequence) AppUtils.formatDate(order.serviceTime));
+			}
+			ilh.a(R.id.tv_technician_name).a((CharSequence) order.technicianName);
+			// The label depends on the category: "3" gives photographer, "1" and "2" give IT
+			// engineer, and anything else gives a generic label.
+			if("3".equals(order.categoryId)){
+				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "摄影师");
+			}else if("1".equals(order.categoryId) || "2".equals(order.categoryId)){
+				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "IT工程师");
+			}else{
+				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "服务者");
+			}
+			ilh.a(R.id.btn_handle).b();
+			if (AppConstants.ORDER_STATUS_COMPLETED.equals(order.orderStatus)) {
+				ilh.a(R.id.btn_handle).b(R.drawable.btn_comment);
+
+				boolean valid = true;
+				try {
+				    // A positive evaluateId makes valid false. A missing or non-numeric id leaves
+				    // valid true.
+				    valid = Integer.parseInt(order.evaluateId) > 0 ? false : true;
+				} catch (Exception e) {
+					e.printStackTrace();
+					valid = true;
+				}
+				if (valid) {
+					ilh.a(R.id.btn_handle).b();
+				} else {
+					ilh.a(R.id.btn_handle).a();
+				}
+				ilh.a(R.id.btn_handle).a(new CommentClickListener(this,order));
+			} else if (AppConstants.ORDER_STATUS_UNPAID.equals(order.orderStatus)) {//代付款
+				ilh.a(R.id.btn_handle).b(R.drawable.btn_pay);
+				ilh.a(R.id.btn_handle).a(new PayClickListener(this,order));
+			} else {
+				ilh.a(R.id.btn_handle).b(R.drawable.btn_contact);
+				ilh.a(R.id.btn_handle).a(new ContactClickListener(this,order));
+			}
+
+		}
+		return view;
+	}	
+	
+}

@@ -1,0 +1,62 @@
+package com.obnonix.client.view;
+
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a_2;
+import com.obnonix.client.R;
+import com.obnonix.client.adapter.BannerPagerAdapter;
+import com.obnonix.client.net.ResponseCallback;
+import com.obnonix.client.update.Banner;
+import com.obnonix.client.util.BannerParser;
+
+import org.json.JSONObject;
+
+class HomeDataCallback implements ResponseCallback {
+
+	final HomeView homeView ;
+	
+	HomeDataCallback(HomeView homeView) {
+		this.homeView = homeView;
+	}
+	
+	@Override
+	public void onResponse(Object response) {
+		JSONObject result = (JSONObject)response;
+		// optInt gives 0 for a missing key, so this fails only when the field holds
+		// Integer.MIN_VALUE.
+		if( Integer.MIN_VALUE ==  result.optInt("result56") ){
+			Toast.makeText(homeView.context, "信息获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		homeView. banners = BannerParser.parse(result);
+		// The placeholder and any earlier banner views are dropped before the parsed ones are
+		// added.
+		homeView.bannerViews.clear();
+		for ( int i = 0; i < homeView.banners.size(); i++) {
+			ImageView imageView = new ImageView( homeView.context );
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			final Banner banner = homeView.banners.get(i);
+			new a_2(imageView).a(banner.image, true, true, 0, R.drawable.default_big);
+			// Only banners with action 1 can be clicked and open their url.
+			if (banner.action == 1) {
+				imageView.setClickable(true);
+				imageView.setOnClickListener( new BannerClickListener(this, banner));
+			}
+			homeView.bannerViews.add( imageView );
+		}
+		homeView.bannerPager.setAdapter( new BannerPagerAdapter( homeView.context, homeView.bannerViews ) );
+		homeView.initDots();
+		if(  homeView.bannerViews.size() <= 1 ){
+			homeView.bannerPager.setCurrentItem(0);
+		}
+		else
+			homeView.bannerPager.setCurrentItem(100000);
+		homeView.dataLoaded = true;
+		homeView.onDataLoaded();
+		// Starts the timer without removing a pending message first, so a repeat response can
+		// leave two steps queued.
+		homeView.autoScrollHandler.sendEmptyMessageDelayed(HomeView.AUTO_SCROLL_MESSAGE_KEY, HomeView.AUTO_SCROLL_INTERVAL );
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.obnonix.client.view;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Reuses lastOrderId as a timestamp for pull-down and as the -1 flag for pull-up.
+ */
+class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+	final MyOrderView view;
+	
+	OrderRefreshListener(MyOrderView view){
+		this.view = view;
+	}
+
+	@Override
+	public void a(PullToRefreshBase refreshView) {
+		// Stores the refresh start time so the list callback can keep the indicator visible for at
+		// least 500 ms.
+		view.lastOrderId = System.currentTimeMillis();
+		view.setFilter(view.filter);
+	}
+
+	@Override
+	public void b(PullToRefreshBase refreshView) {
+		// -1 tells MyOrderListCallback to end the refresh at once, without the minimum delay.
+		view.lastOrderId = -1;
+		view.loadOrders(view.filter);
+	}
+}

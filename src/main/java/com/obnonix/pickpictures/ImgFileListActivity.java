@@ -1,0 +1,135 @@
+package com.obnonix.pickpictures;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obnonix.client.R;
+import com.obnonix.client.ui.widget.HeaderView;
+import com.obnonix.client.util.AppConstants;
+import com.obnonix.client.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists image folders. Results with code 10 are passed up to the caller unchanged, and request 11
+ * is the camera.
+ */
+public class ImgFileListActivity extends Activity implements AdapterView.OnItemClickListener, HeaderView.OnHeaderClickListener {
+
+	FileScanner scanner;
+	ListView listView;
+	FileListAdapter adapter;
+	List<FileTraversal> traversals;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.imgfilelist);
+		listView = (ListView) this.findViewById(R.id.listView1);
+		HeaderView header = (HeaderView) this.findViewById(R.id.header);
+		header.setOnHeaderClickListener(this);
+		
+		scanner = new FileScanner(this);
+		traversals = scanner.listImageFolders();
+		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+
+		if (traversals != null) {
+			for (int i = 0; i < traversals.size(); i++) {
+
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("filecount", String.valueOf(traversals.get(i).imagePaths.size()));
+				// Index 0 is read with no size check, so every folder must hold at least one
+				// image.
+				map.put("imgpath", traversals.get(i).imagePaths.get(0) == null ? null : traversals.get(i).imagePaths.get(0));
+				map.put("filename", traversals.get(i).folderName);
+				data.add(map);
+			}
+		}
+
+		adapter = new FileListAdapter(this, data);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		Intent intent = new Intent(ImgFileListActivity.this, ImgsActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("data", traversals.get(position));
+		intent.putExtra(AppConstants.folderName, traversals.get(position).folderName);
+		// Max-select and crop-mode extras are forwarded, so the caller's settings reach the grid
+		// screen.
+		int MaxS = getIntent().getIntExtra(AppConstants.maxSelect, AppConstants.defaultMaxSelect);
+		intent.putExtra(AppConstants.maxSelect, MaxS);
+		intent.putExtras(bundle);
+		boolean b = getIntent().getBooleanExtra(AppConstants.cropMode, false);
+		intent.putExtra(AppConstants.cropMode, b);
+		startActivityForResult(intent, 0);
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 10 means an image was picked further down; it is passed up as is and this screen closes.
+		if (resultCode == 10) {
+			setResult(10, data);
+			finish();
+		}
+		// The camera result is turned into a file path and then either cropped or returned as a
+		// one-item "files" list, the same shape the grid returns.
+		if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
+			String f = AppUtils.getRealPathFromUri(this, data.getData());
+
+			if (getIntent().getBooleanExtra(AppConstants.cropMode, false)) {
+				startCrop(f);
+			} else {
+				ArrayList<String> selected = new ArrayList<String>();
+				selected.add(f);
+				data.putStringArrayListExtra("files", selected);
+				setResult(10, data);
+				finish();
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private void startCrop(String f) {
+		Intent intent = new Intent(this, ImageCropActivity.class);
+		intent.putExtra(AppConstants.imagePath, f);
+		startActivityForResult(intent, 0);
+	}
+
+	private void startCamera() {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		startActivityForResult(intent, 11);
+	}
+
+	@Override
+	public void onHeaderClick(View v, int position) {
+		switch (position) {
+		case 0:
+			finish();
+			break;
+		case 1:
+			startCamera();
+			break;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// adapter is created in onCreate, which always runs before onResume.
+		adapter.notifyDataSetChanged();
+	}
+
+}
