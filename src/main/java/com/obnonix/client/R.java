@@ -397,6 +397,8 @@ public final class R {
         public static final int popupdialog_selected = 2130837722;
         public static final int search_bar_bg = 2130837723;
         public static final int search_bg = 2130837724;
+        public static final int search_btn_bg = 2130837837;
+        public static final int search_close_btn_bg = 2130837838;
         public static final int search_ic_bar_normal = 2130837725;
         public static final int search_ic_bar_pressed = 2130837726;
         public static final int search_ic_cancel_normal = 2130837727;
