@@ -14,7 +14,7 @@ class FileTraversalCreator implements Parcelable.Creator<FileTraversal> {
 	}
 
 	public FileTraversal[] createArray(int size) {
-		return null;
+		return new FileTraversal[size];
 	}
 
 	public FileTraversal readFromParcel(Parcel dest) {

@@ -259,7 +259,7 @@ public class ImageCropActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onHeaderClick(View v, int position) {
+	public void onHeaderButtonClick(View v, int position) {
 		switch (position) {
 		case 0:
 			finish();

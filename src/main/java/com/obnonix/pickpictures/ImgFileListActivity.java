@@ -114,7 +114,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onHeaderClick(View v, int position) {
+	public void onHeaderButtonClick(View v, int position) {
 		switch (position) {
 		case 0:
 			finish();

@@ -91,7 +91,7 @@ public class ImgsActivity extends Activity implements HeaderView.OnHeaderClickLi
 	ImageGridAdapter.GridItemListener itemListener = new ImgsItemListener(this);
 
 	@Override
-	public void onHeaderClick(View v, int position) {
+	public void onHeaderButtonClick(View v, int position) {
 		switch (position) {
 		case 0:
 			finish();

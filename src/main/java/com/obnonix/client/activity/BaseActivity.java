@@ -42,6 +42,7 @@ public class BaseActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		PushAgent.getInstance(this).setRegisterCallback(pushListener);
 		// Every subclass registers for push on each onCreate, so the device registration below can
 		// run many times per session.
 		initPush(this);
@@ -89,7 +90,7 @@ public class BaseActivity extends Activity{
 			}					
 	    		
 	}	
-    private void showPushStatus()
+    void processPushMessage()
     {
     	Toast.makeText(this,String.format("enabled:%s  isRegistered:%s  DeviceToken:%s",
 	    	      pushAgent.isEnabled(),pushAgent.isRegistered(),pushAgent.getRegistrationId()), Toast.LENGTH_LONG).show();

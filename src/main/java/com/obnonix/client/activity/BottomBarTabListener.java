@@ -15,7 +15,7 @@ class BottomBarTabListener implements BottomBar.OnItemChangedListener 	{
 	
 	@Override
 	public void onItemChanged(int item) {
-		activity.onTabSelected(item);
+		activity.selectTab(item);
 	}
 
 }

@@ -1,12 +1,14 @@
 package com.obnonix.client.activity;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Only the a callback reloads the favourites; b does nothing, so one pull direction has no effect.
+ * Only the pull-down callback reloads the favourites; pull-up does nothing, so one pull direction has no effect.
  */
 class CollectRefreshListener implements
-		PullToRefreshBase.OnRefreshListener2 {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MyCollectActivity activity;
 
 	CollectRefreshListener(MyCollectActivity activity) {
@@ -14,12 +16,12 @@ class CollectRefreshListener implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.fetchCollects();
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 }

@@ -48,8 +48,7 @@ class CollectResponseCallback implements ResponseCallback {
 			if (jsonOpt.length() > 0) {
 				activity.adapter.setTechnicians(activity.items);
 				activity.adapter.notifyDataSetChanged();
-				activity.listView.m();
-				activity.listView.b();
+				activity.listView.onRefreshComplete();
 			} else {
 				UiHelper.showNoData(activity);
 			}

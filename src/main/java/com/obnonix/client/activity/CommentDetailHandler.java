@@ -18,7 +18,7 @@ class CommentDetailHandler extends Handler 	{
 	public void handleMessage(Message msg) {
 		switch(msg.what)	{
 			case 0:
-				activity.showPushStatus();
+				activity.processPushMessage();
 				break;
 		}
 		// Other message codes fall through to the default handler.

@@ -35,7 +35,7 @@ class CommentListCallback implements ResponseCallback	{
 			}
 			// The adapter is refreshed only when this page brought rows; the list is appended to.
 			if(array.length() > 0)	{
-				activity.adapter.setData(activity.comments);
+				activity.adapter.setComments(activity.comments);
 				activity.adapter.notifyDataSetChanged();
 			}
 		}

@@ -1,11 +1,13 @@
 package com.obnonix.client.activity;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh for comments, keeping the current filter for both directions.
  */
-class CommentRefreshListener implements PullToRefreshBase.f 	{
+class CommentRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 	{
 
 	final CommentDetailActivity activity;
 	
@@ -14,13 +16,13 @@ class CommentRefreshListener implements PullToRefreshBase.f 	{
 	}
 	
 	@Override
-	public void a(PullToRefreshBase view) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
 		// Pulling from the top reloads the comments.
 		activity.reloadComments(activity.currentFilter);
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling from the bottom loads further comments.
 		activity.loadComments(activity.currentFilter);
 	}

@@ -13,7 +13,7 @@ class ContactDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.umeng.a.f.a(activity.context, "contact_technician");
+		com.umeng.analytics.MobclickAgent.onEvent(activity.context, "contact_technician");
 		if (activity.technician.telephone != null && !"".equals(activity.technician.telephone)) {
 			AppUtils.dial(activity.context, activity.technician.telephone);
 		}

@@ -31,12 +31,11 @@ class CouponResponseCallback implements ResponseCallback {
 			activity.coupons = jsonObject.optJSONArray("data");
 			// Without a "data" array this is null and length() throws.
 			if (activity.coupons.length() > 0) {
-				// The qualified new is needed because CouponListAdapter is an inner class of
+				// The qualified new is needed because CouponAdapter is an inner class of
 				// MyCouponActivity.
-				activity.adapter = activity.new CouponListAdapter();
+				activity.adapter = activity.new CouponAdapter();
 				activity.listView.setAdapter(activity.adapter);
-				activity.listView.m();
-				activity.listView.b();
+				activity.listView.onRefreshComplete();
 			} else {
 				UiHelper.showNoData(activity);
 			}

@@ -64,7 +64,7 @@ public class FrameActivity extends BaseFragmentActivity implements
 
 
     public void initServices() {
-        UpdateManager.checkUpdate(this, new FinishCallback(this), new EmptyCallback(this));
+        UpdateManager.checkUpdate(this, new FrameFinishCallback(this), new FrameEmptyCallback(this));
         registerExitReceiver();
     }
 
@@ -99,7 +99,7 @@ public class FrameActivity extends BaseFragmentActivity implements
 	 * Home and orders get a fresh fragment on every call, while the profile fragment is created
 	 * once and reused.
 	 */
-	private void selectTab(int index) {
+	void selectTab(int index) {
 		switch (index) {
         case 0:
             Fragment contentFragment = ContentFragment.newInstance();
@@ -129,10 +129,10 @@ public class FrameActivity extends BaseFragmentActivity implements
      * the tab index as a string, for example "2".
      */
     private void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = e().a();
-		ft.b(R.id.layout_fragment_container, fragment, tag);
-		ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.layout_fragment_container, fragment, tag);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.commit();
 		currentFragment = fragment;
     }
 

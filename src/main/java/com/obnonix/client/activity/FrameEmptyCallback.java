@@ -14,7 +14,7 @@ class FrameEmptyCallback implements UpdateManager.UpdateCheckCallback	{
 	}
 	
 	@Override
-	public void onChecked() {
+	public void onCheck() {
 		
 	}
 

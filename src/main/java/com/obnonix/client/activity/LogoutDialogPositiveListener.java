@@ -15,7 +15,7 @@ class LogoutDialogPositiveListener implements android.content.DialogInterface.On
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.a.b.a_2.d();
+		com.androidquery.callback.AjaxCallback.cancel();
 		activity.finish();
 	}
 

@@ -62,7 +62,7 @@ public class MyCollectActivity extends BaseActivity {
 	private void initViews() {
 		tabLayout = (LinearLayout) findViewById(R.id.ll_tab);
 		listView = (PullToRefreshListView) findViewById(R.id.lv_services);
-        listView.setMode(PullToRefreshBase.Mode.f);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         tabLayout.setVisibility(View.GONE);
 	}

@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity implements
         ResourceManager.fetchAsync(context, url, false, new OrderDetailResponseCallback(this));
 	}
 
-    private void showOrder(Order order) {
+    void showOrder(Order order) {
         beginTimeView.setText(AppUtils.getDatePart(order.dateCreated));
         contactView.setText(order.contactPhone);
         statusView.setText(order.getStatusText());
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements
             if(qrBitmap == null) {
                 return;
             }
-        } catch (com.b.a.f e1) {
+        } catch (com.google.zxing.WriterException e1) {
 
             e1.printStackTrace();
 

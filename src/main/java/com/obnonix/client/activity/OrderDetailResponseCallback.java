@@ -29,7 +29,7 @@ class OrderDetailResponseCallback implements ResponseCallback {
 					.updateMaxTimestamp(jsonObject.optInt("server_time"));
 			activity.order = new Order();
 			activity.order.fillFromJson(jsonObject);
-			activity.loadTechnicianInfo(activity.order);
+			activity.showOrder(activity.order);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class OrderPayReceiver extends BroadcastReceiver {
 				activity.startActivityForResult(in, 100);
 			} else {
 
-				AppUtils.payOrder(activity.context, activity.order, activity.categoryId, activity.technicianId);
+				AppUtils.startOrderPay(activity.context, activity.order, activity.categoryId, activity.technicianId);
 			}
 		}
 	}

@@ -102,7 +102,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 		} else if (payStatus == 2) {
 			v.put("status", "fail");
 		}
-		com.umeng.a.f.a(this, "order_pay_result", v);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "order_pay_result", v);
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 					.setView(modifyView)
 					.setMessage("温馨提示：修改金额前请确保已和手艺人进行过沟通")
 					.setPositiveButton("确定",
-							new PromotoggleListener(this,
+							new DiscountInputListener(this,
 									inputET)).setNegativeButton("取消", new EmptyDialogListener(this)).create().show();
 		} else if(v==selectCouponBtn||v==tvCoupon){
 			if(couponAdapter==null){
@@ -669,13 +669,13 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 
 	// 地址点击监听
 	private void bindAddressClick() {
-		etServiceAddress.setOnClickListener(new AddressClickListener(this));
+		etServiceAddress.setOnClickListener(new PromotoggleListener(this));
 	}
 
-	private void showFragment(Fragment fragment) {
-		android.support.v4.app.p ft = e().a();
-		ft.a(R.id.fragment_container, fragment);
-		ft.a();
+	void showFragment(Fragment fragment) {
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment);
+		ft.commit();
 		if (fragment instanceof HotWordFragment) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	    } else {
@@ -685,7 +685,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 
 	// 地址选择回调
 	@Override
-	public void setAddress(String address) {
+	public void onKeywordSelected(String address) {
 		etServiceAddress.setText(address);
 		fragmentContainer.setVisibility(View.GONE);
 	}
@@ -791,7 +791,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 	}
 
 	public void check(View v) {
-		Toast.makeText(this, "" + new com.alipay.sdk.app.i(this).a(),
+		Toast.makeText(this, "" + new com.alipay.sdk.app.PayTask(this).checkAccountIfExist(),
 				Toast.LENGTH_SHORT).show();
 	}
 

@@ -19,10 +19,10 @@ class PromotoggleListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (activity.fragmentContainer.getVisibility() == View.GONE) {
 			activity.fragmentContainer.setVisibility(View.VISIBLE);
-			activity.addressPicker = new AddressHistoryFragment(
+			activity.keywordSelector = new AddressHistoryFragment(
 					activity.context, activity.categoryId, activity);
 
-			activity.commitFragment(activity.addressPicker);
+			activity.showFragment(activity.keywordSelector);
 		} else {
 			activity.fragmentContainer.setVisibility(View.GONE);
 		}

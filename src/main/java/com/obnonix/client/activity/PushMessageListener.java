@@ -3,7 +3,7 @@ package com.obnonix.client.activity;
 /**
  * Receives a push message and hands its handling to the UI thread.
  */
-class PushMessageListener implements com.umeng.message.a_2 	{
+class PushMessageListener implements com.umeng.message.IUmengRegisterCallback 	{
 	
 	final BaseActivity activity;
 

@@ -1,8 +1,10 @@
 package com.obnonix.client.activity;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SearchRefreshListener implements PullToRefreshBase.f {
+class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final SearchTechnicianListActivity activity;
 
     SearchRefreshListener(SearchTechnicianListActivity activity){
@@ -10,12 +12,12 @@ class SearchRefreshListener implements PullToRefreshBase.f {
     }
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.startSort(activity.keyword, activity.sortType);
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadPage(activity.keyword, activity.sortType);
 	}
 }

@@ -295,11 +295,11 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		});
 	}
 
-	private void switchFragment(Fragment fragment) {
+	void switchFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.a(R.id.fragment_container, fragment);
-		transaction.a();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commit();
 
 		// The hot-word panel resizes the window for the keyboard; the other panel pans instead.
 		if (fragment instanceof HotWordFragment) {
@@ -355,7 +355,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	public void saveSearchHistory(String keyword) {
 		SearchHistory searchHistory = SearchHistory
 				.getInstance();
-		searchHistory.setName("search_history");
-		searchHistory.add(keyword);
+		searchHistory.setFileName("search_history");
+		searchHistory.save(keyword);
 	}
 }

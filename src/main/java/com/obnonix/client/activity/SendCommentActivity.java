@@ -133,7 +133,7 @@ public class SendCommentActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(this, ImgFileListActivity.class);
 		// Limits the picker to the remaining slots: with 2 photos chosen, 4 more may be picked.
-		intent.putExtra(AppConstants.pickCountKey, 6 - photoPaths.size());
+		intent.putExtra(AppConstants.maxSelect, 6 - photoPaths.size());
 		startActivityForResult(intent, 0);
 	}
 
@@ -269,7 +269,7 @@ public class SendCommentActivity extends BaseActivity implements
 				// Paths starting with "http" are loaded by URL; others go through the local image
 				// loader.
 				if (imgPath.startsWith("http")) {
-					new com.a.a_2(holder.photoImage).a(imgPath, true, true,
+					new com.androidquery.AQuery(holder.photoImage).image(imgPath, true, true,
 							200, 0);
 				} else {
 					ImageLoader.getInstance()

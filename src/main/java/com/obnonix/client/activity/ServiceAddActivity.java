@@ -55,14 +55,14 @@ public class ServiceAddActivity extends Activity{
 	protected void onResume(){
 		super.onResume();
 		registerFinishReceiver();
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause(){
 		super.onPause();
 		unregisterFinishReceiver();
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	/*
 	 * 监听服务项筛选完成的广播

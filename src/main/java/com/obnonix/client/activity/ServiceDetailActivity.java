@@ -140,13 +140,13 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 	
 	public void setupDetailGrid(){
 		detailGrid.setNumColumns(3);
-		tagAdapter = new TagAdapter(context, serviceDetail.serviceOptions);
+		tagAdapter = new TagAdapter(context, serviceDetail.fwsx);
 		detailGrid.setAdapter(tagAdapter);
 		tagAdapter.notifyDataSetChanged();
 	}
 	
 	public void setupWorksGrid(ServiceItem serviceItem){
-		worksGrid.setNumColumns(1);
+		worksGrid.getRefreshableView().setNumColumns(1);
 		ArrayList<String> list = serviceItem.photoUrls;
         worksAdapter = new WorksAdapter(context, list);
 		worksGrid.setAdapter(worksAdapter);
@@ -168,11 +168,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 		priceText.setText(serviceDetail.price+"元/"+serviceDetail.unit);
 		descriptionText.setText(serviceDetail.description);
 
-		durationText.setText("拍摄时长"+serviceDetail.duration);
-		photoCountText.setText("照片>"+serviceDetail.photoCount+"张");
-		photoReviseText.setText("精修片"+serviceDetail.photoModifyCount+"张");
-		preorderText.setText("提前"+serviceDetail.preOrder+"预约");
-		preorderExtraText.setText("提前"+serviceDetail.preOrder+"预约");
+		durationText.setText("拍摄时长"+serviceDetail.p_duration);
+		photoCountText.setText("照片>"+serviceDetail.p_photoCount+"张");
+		photoReviseText.setText("精修片"+serviceDetail.p_photoModifyCount+"张");
+		preorderText.setText("提前"+serviceDetail.p_preOrder+"预约");
+		preorderExtraText.setText("提前"+serviceDetail.p_preOrder+"预约");
 		updateTypeView(serviceDetail.unit);
 		setupWorksGrid(serviceDetail);		
 		setupDetailGrid();
@@ -221,7 +221,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 			if(!"".equals(uid)){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("from", "service_item_detail");
-				com.umeng.a.f.a(context, "enter_order_pay", map);
+				com.umeng.analytics.MobclickAgent.onEvent(context, "enter_order_pay", map);
 				
 				Order order = new Order();
 				if(itemMode == 0){
@@ -277,8 +277,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 			 
 			ImageView imageView = (ImageView)v.findViewById(R.id.iv_service_works);
 			imageView.setTag("fit_screen_width");
-			com.a.a_2 helper = new com.a.a_2(imageView);
-			helper.a((String)getItem(index));
+			com.androidquery.AQuery helper = new com.androidquery.AQuery(imageView);
+			helper.image((String)getItem(index));
 			
 			return v;
 		}

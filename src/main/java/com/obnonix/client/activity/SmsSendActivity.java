@@ -58,13 +58,13 @@ public class SmsSendActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onPause(){
 		super.onPause();
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume(){
 		super.onResume();
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	

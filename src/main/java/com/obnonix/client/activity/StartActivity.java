@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obnonix.client.R;
-import com.obnonix.client.util.AppUtils;
 
 public class StartActivity extends Activity{
 	private Handler handler = new StartHandler(this);
@@ -15,23 +14,23 @@ public class StartActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		
-		AppUtils.onAppStart(this);
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		
 		handler.sendEmptyMessageDelayed(1,1000);
 		
-		com.umeng.a.f.c(this);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 	}
 	
 	@Override	
 	protected void onPause(){
 		super.onPause();
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume(){
 		super.onResume();
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 }

@@ -14,7 +14,7 @@ class TechnicianApplyClickListener implements View.OnClickListener {
 		boolean installed = activity.isPackageInstalled("com.obnonix.technician");
 
 		if (installed) {
-			activity.showPushStatus();
+			activity.launchTechnicianApp();
 		} else {
 			activity.startUpdate(activity.applyUrl);
 		}

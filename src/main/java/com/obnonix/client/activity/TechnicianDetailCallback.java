@@ -31,7 +31,7 @@ class TechnicianDetailCallback implements ResponseCallback {
 			containerView.removeView(activity.infoView.getView());
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(activity.infoView.getView().getLayoutParams());
 			activity.infoView.getView().setLayoutParams(params);
-			activity.listView.addHeader(activity.infoView.getView());
+			activity.listView.getRefreshableView().addHeaderView(activity.infoView.getView());
 
 			Technician t = new Technician();
 			t.fillFromJson(j);

@@ -5,8 +5,8 @@ import com.obnonix.client.net.ResponseCallback;
 import org.json.JSONObject;
 
 /**
- * Reads the favourite flag of a technician; the value is fetched but nothing is shown or stored
- * from it.
+ * Reads the favourite flag of a technician into the detail screen, which the collect button then
+ * toggles.
  */
 class TechnicianFavCheckCallback implements ResponseCallback	{
 
@@ -19,11 +19,10 @@ class TechnicianFavCheckCallback implements ResponseCallback	{
 	@Override
 	public void onResponse(Object respnse) {
 		JSONObject json = (JSONObject)respnse;
-		// optString yields an empty string when "is_fav" is absent, so a missing key is never
-		// treated as "0".
+		// optString yields an empty string when "is_fav" is absent, so a missing key (a failed
+		// request) counts as not a favourite.
 		String isCollected = json.optString("is_fav");
-		// the comparison result is not used
-		isCollected.equalsIgnoreCase("0");
+		activity.favorite = isCollected.equalsIgnoreCase("1");
 	}
 
 }

@@ -109,8 +109,8 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		if (adapter == null) {
 			adapter = new ServiceListAdapter(this, technicians,
-					AppConstants.currentLocation,
-					AppConstants.pickedLocation);
+					AppConstants.latitude,
+					AppConstants.longitude);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new TechnicianListRefreshListener(this));
@@ -135,8 +135,8 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 		// 20 items per page
 		int from = pageIndex * 20;
 		ResourceManager.fetchAsync(this,
-				ApiUrls.technicianList(this, categoryId, sortType, AppConstants.currentLocation,
-						AppConstants.pickedLocation, from, 20),
+				ApiUrls.technicianList(this, categoryId, sortType, AppConstants.latitude,
+						AppConstants.longitude, from, 20),
 				false, new TechnicianListCallback2(this));
 
 	}

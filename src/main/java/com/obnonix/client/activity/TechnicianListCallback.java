@@ -41,7 +41,7 @@ class TechnicianListCallback implements ResponseCallback {
 			}
 			activity.listView.setVisibility(View.VISIBLE);
 			Logger.logInfo("sky", "ttt:" + activity.technicians);
-			activity.adapter.setData(activity.technicians);
+			activity.adapter.setTechnicians(activity.technicians);
 			activity.adapter.notifyDataSetChanged();
 			UiHelper.hideDefaultLoading(activity);
 			if (activity.technicians.size() > 0) {

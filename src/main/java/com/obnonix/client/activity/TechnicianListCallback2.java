@@ -40,10 +40,9 @@ class TechnicianListCallback2 implements ResponseCallback	{
 			
 			// The adapter and list view are only touched when this page added rows.
 			if(jsonOpt.length() > 0)	{
-				activity.adapter.setData(activity.technicians);
+				activity.adapter.setTechnicians(activity.technicians);
 				activity.adapter.notifyDataSetChanged();
-				activity.listView.m();
-				activity.listView.b();
+				activity.listView.onRefreshComplete();
 			}
 			
 			// Checks the total accumulated list, so an empty later page keeps existing rows

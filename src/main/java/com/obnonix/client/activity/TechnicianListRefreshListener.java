@@ -1,11 +1,13 @@
 package com.obnonix.client.activity;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh listener for the technician list; both gestures keep the current sort.
  */
-class TechnicianListRefreshListener implements PullToRefreshBase.f 	{
+class TechnicianListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 	{
 
 	final TechnicianListActivity activity;
 	
@@ -14,13 +16,13 @@ class TechnicianListRefreshListener implements PullToRefreshBase.f 	{
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull from the top resorts with the same sort type.
 		activity.changeSort(activity.sortType);
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull from the bottom loads more technicians under the same sort type.
 		activity.loadTechnicians(activity.sortType);
 	}

@@ -96,7 +96,7 @@ public class TimeChooseActivity extends BaseActivity {
 						.getSerializableExtra("order");
 				Intent data = new Intent();
 				data.putExtra("date_finished", order.serviceTime);
-				setResult(1, data);
+				TimeChooseActivity.this.setResult(1, data);
 				finish();
 			}
 		}

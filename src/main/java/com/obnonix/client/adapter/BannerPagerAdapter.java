@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 
     // no-op page update callback
-    public void b(View view) {
+    public void finishUpdate(View view) {
 
     }
 

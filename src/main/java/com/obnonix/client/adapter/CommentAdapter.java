@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.update.Evaluation;
 import com.obnonix.client.util.Logger;
@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.common_photo_item, null);
 				ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
 				Logger.logInfo("sky", "comment image url:"+this.getItem(position));
-				new a_2(image).a(this.getItem(position));
+				new AQuery(image).image(this.getItem(position));
 				image.setClickable(true);
 				// The tag carries the image URL so the shared click listener can tell which photo
 				// was tapped.

@@ -20,6 +20,6 @@ class ContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.callPhone(adapter.context, order.technicianTel);
+        AppUtils.dial(adapter.context, order.technicianTel);
     }
 }

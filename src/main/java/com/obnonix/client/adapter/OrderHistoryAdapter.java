@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.update.Order;
 import com.obnonix.client.util.AppUtils;
@@ -68,7 +68,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		} else {
 
 			Order order = orders.get(position);
-			a_2 ilh = new a_2(view);
+			AQuery ilh = new AQuery(view);
 
 			String customerName = order.customerName;
 			// With no customer name, only an 11-character phone is masked: "12345678901" becomes
@@ -79,22 +79,22 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			    }
 			}
 
-			ilh.a(R.id.tv_customer_name).a((CharSequence) customerName);
-			ilh.a(R.id.tv_service_time).a((CharSequence) AppUtils.formatDateTime(order.dateCreated));
+			ilh.id(R.id.tv_customer_name).text((CharSequence) customerName);
+			ilh.id(R.id.tv_service_time).text((CharSequence) AppUtils.trimSeconds(order.dateCreated));
 			
 			String serviceTitle = order.getServiceTitle();
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.a(R.id.tv_service_description).a((CharSequence) "该服务项目已下架");
+				ilh.id(R.id.tv_service_description).text((CharSequence) "该服务项目已下架");
 			} else {
-				ilh.a(R.id.tv_service_description).a((CharSequence) serviceTitle);
+				ilh.id(R.id.tv_service_description).text((CharSequence) serviceTitle);
 			}
 
 			if(order.isOnlinePayment()){
-				ilh.a(R.id.tv_service_price).a((CharSequence) "当面付");
+				ilh.id(R.id.tv_service_price).text((CharSequence) "当面付");
 			}else{
 				// The price is truncated to int and shown per unit: 99.9 with unit "h" shows
 				// "99元/h".
-				ilh.a(R.id.tv_service_price).a((CharSequence) (order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit));
+				ilh.id(R.id.tv_service_price).text((CharSequence) (order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit));
 			}
 
 		}

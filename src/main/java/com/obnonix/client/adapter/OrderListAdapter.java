@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.update.Order;
 import com.obnonix.client.util.AppConstants;
@@ -73,27 +73,27 @@ public class OrderListAdapter extends BaseAdapter {
 		} else {	
 
 			Order order = orders.get(position);
-			a_2 ilh = new a_2(view);
+			AQuery ilh = new AQuery(view);
 
 			//日期
 			String[] dateAndTime = order.dateCreated.split(" ");
 			// Only the part of dateCreated before the first space is shown: "A B" shows "A". A
 			// value with no space is shown whole.
-			ilh.a(R.id.tv_order_begin_time).a((CharSequence) dateAndTime[0]);
+			ilh.id(R.id.tv_order_begin_time).text((CharSequence) dateAndTime[0]);
 			
 			//订单状态
-			ilh.a(R.id.tv_order_status).a((CharSequence) order.getStatusText());  //订单状态
+			ilh.id(R.id.tv_order_status).text((CharSequence) order.getStatusText());  //订单状态
 			
 			String serviceTitle = order.getServiceTitle();
 			// A null, blank or literal "null" title (any case) shows the removed-service text
 			// instead.
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.a(R.id.tv_service_description).a((CharSequence) "该服务项目已下架");
+				ilh.id(R.id.tv_service_description).text((CharSequence) "该服务项目已下架");
 			} else {
-				ilh.a(R.id.tv_service_description).a((CharSequence) order.getServiceTitle());
+				ilh.id(R.id.tv_service_description).text((CharSequence) order.getServiceTitle());
 			}
 			if(order.isOnlinePayment()){//当面付
-				ilh.a(R.id.tv_paid).a((CharSequence) "当面付");
+				ilh.id(R.id.tv_paid).text((CharSequence) "当面付");
 			}else{
 				// discount must be an integer string, or parseInt throws. The result is clamped at
 				// 0 and truncated: 99.5 - 20 shows "79元", and 10 - 20 shows "0元".
@@ -101,28 +101,28 @@ public class OrderListAdapter extends BaseAdapter {
 				if (totalPrice <= 0) {
 				totalPrice = 0;
 				}
-				ilh.a(R.id.tv_paid).a((CharSequence) ((int) totalPrice + "元"));
+				ilh.id(R.id.tv_paid).text((CharSequence) ((int) totalPrice + "元"));
 			}
 			// Category "3" shows the service date and time. Every other category shows only the
 			// date.
 			if("3".equals(order.categoryId)){
-				ilh.a(R.id.tv_service_begin_time).a((CharSequence) AppUtils.formatDateTime(order.serviceTime));
+				ilh.id(R.id.tv_service_begin_time).text((CharSequence) AppUtils.trimSeconds(order.serviceTime));
 			}else{
-				ilh.a(R.id.tv_service_begin_time).a((CharSequence) AppUtils.formatDate(order.serviceTime));
+				ilh.id(R.id.tv_service_begin_time).text((CharSequence) AppUtils.getDatePart(order.serviceTime));
 			}
-			ilh.a(R.id.tv_technician_name).a((CharSequence) order.technicianName);
+			ilh.id(R.id.tv_technician_name).text((CharSequence) order.technicianName);
 			// The label depends on the category: "3" gives photographer, "1" and "2" give IT
 			// engineer, and anything else gives a generic label.
 			if("3".equals(order.categoryId)){
-				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "摄影师");
+				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "摄影师");
 			}else if("1".equals(order.categoryId) || "2".equals(order.categoryId)){
-				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "IT工程师");
+				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "IT工程师");
 			}else{
-				ilh.a(R.id.tv_technician_name_prefix).a((CharSequence) "服务者");
+				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "服务者");
 			}
-			ilh.a(R.id.btn_handle).b();
+			ilh.id(R.id.btn_handle).visible();
 			if (AppConstants.ORDER_STATUS_COMPLETED.equals(order.orderStatus)) {
-				ilh.a(R.id.btn_handle).b(R.drawable.btn_comment);
+				ilh.id(R.id.btn_handle).background(R.drawable.btn_comment);
 
 				boolean valid = true;
 				try {
@@ -134,17 +134,17 @@ public class OrderListAdapter extends BaseAdapter {
 					valid = true;
 				}
 				if (valid) {
-					ilh.a(R.id.btn_handle).b();
+					ilh.id(R.id.btn_handle).visible();
 				} else {
-					ilh.a(R.id.btn_handle).a();
+					ilh.id(R.id.btn_handle).gone();
 				}
-				ilh.a(R.id.btn_handle).a(new CommentClickListener(this,order));
+				ilh.id(R.id.btn_handle).clicked(new CommentClickListener(this,order));
 			} else if (AppConstants.ORDER_STATUS_UNPAID.equals(order.orderStatus)) {//代付款
-				ilh.a(R.id.btn_handle).b(R.drawable.btn_pay);
-				ilh.a(R.id.btn_handle).a(new PayClickListener(this,order));
+				ilh.id(R.id.btn_handle).background(R.drawable.btn_pay);
+				ilh.id(R.id.btn_handle).clicked(new PayClickListener(this,order));
 			} else {
-				ilh.a(R.id.btn_handle).b(R.drawable.btn_contact);
-				ilh.a(R.id.btn_handle).a(new ContactClickListener(this,order));
+				ilh.id(R.id.btn_handle).background(R.drawable.btn_contact);
+				ilh.id(R.id.btn_handle).clicked(new ContactClickListener(this,order));
 			}
 
 		}

@@ -15,9 +15,9 @@ import com.obnonix.client.util.Logger;
  */
 class PreviewClickListener implements View.OnClickListener {
 
-    final PhotoAdapter.PhotoGridAdapter is;
+    final CommentAdapter.PhotoAdapter is;
 
-    PreviewClickListener(PhotoAdapter.PhotoGridAdapter outer) {
+    PreviewClickListener(CommentAdapter.PhotoAdapter outer) {
         is = outer;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.common.ApplicationLin;
 import com.obnonix.client.update.ServiceItem;
@@ -85,13 +85,13 @@ public class ServiceItemAdapter extends BaseAdapter {
 		}
 		
 		holder.leftTitle.setText(items.get(position * 2).title);
-		holder.leftPrice.setText(items.get(position * 2).price + "元/" + items.get(position * 2).priceUnit);
+		holder.leftPrice.setText(items.get(position * 2).price + "元/" + items.get(position * 2).unit);
 		// On an odd last row the right half is INVISIBLE, not GONE, so it still holds its space
 		// and takes no taps.
 		if (items.size() > (position * 2 + 1)) {
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			holder.rightTitle.setText(items.get(position * 2 + 1).title);
-			holder.rightPrice.setText(items.get(position * 2 + 1).price + "元/" + items.get(position * 2 + 1).priceUnit);
+			holder.rightPrice.setText(items.get(position * 2 + 1).price + "元/" + items.get(position * 2 + 1).unit);
 		} else {
 			holder.rightLayout.setVisibility(View.INVISIBLE);
 		}
@@ -100,14 +100,14 @@ public class ServiceItemAdapter extends BaseAdapter {
 		adjustImageSize(holder);
 		
 		// 图片异步加载
-		new a_2(holder.leftImage).a(items.get(position * 2).imageUrl);
-		a_2 right_ilh = new a_2(holder.rightImage);
+		new AQuery(holder.leftImage).image(items.get(position * 2).imageUrl);
+		AQuery right_ilh = new AQuery(holder.rightImage);
 		
 		
 		holder.leftLayout.setTag(position * 2);
 		if (items.size() > (position * 2 + 1)) {
 			holder.leftLayout.setTag(position * 2 + 1);
-			right_ilh.a(items.get(position * 2 + 1).imageUrl);
+			right_ilh.image(items.get(position * 2 + 1).imageUrl);
 		}
 		
 		

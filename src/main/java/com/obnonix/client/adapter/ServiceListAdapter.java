@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.activity.TechnicianDetailActivity;
 import com.obnonix.client.ui.widget.CircularImage;
@@ -112,7 +112,7 @@ public class ServiceListAdapter extends BaseAdapter {
 		holder.infoLayout.setOnClickListener(new TechnicianClickListener(this, position));
 		
 		//设置照片
-		new a_2(holder.avatar).a(this.technicians.get(position).photo, true, true, 0, R.drawable.pic_unknown);
+		new AQuery(holder.avatar).image(this.technicians.get(position).photo, true, true, 0, R.drawable.pic_unknown);
 		return convertView;
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.update.ServiceItem;
 
@@ -111,7 +111,7 @@ public class ServicePickAdapter extends BaseAdapter {
 		}
 		
 		//服务图片链接
-		new a_2(holder.icon).a(items.get(position).imageUrl);
+		new AQuery(holder.icon).image(items.get(position).imageUrl);
 		return convertView;
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.activity.OrderWritePayActivity;
 import com.obnonix.client.activity.ServiceDetailActivity;
@@ -102,7 +102,7 @@ public class ServiceSubtypeAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(new ServiceSubtypeItemListener(this, position));
 		
 		//服务图片链接
-		new a_2(holder.icon).a(items.get(position).imageUrl);
+		new AQuery(holder.icon).image(items.get(position).imageUrl);
 		return convertView;
 	}
 	

@@ -89,7 +89,7 @@ public class AddressHistoryFragment extends Fragment implements
 	 * "address_history" file before loading.
 	 */
 	public void refreshHistory() {
-		currentText.setText(AppConstants.currentAddress);
+		currentText.setText(AppConstants.locationAddress);
 		
 		SearchHistory.getInstance().setFileName("address_history");
 		List<String> historyList = SearchHistory.getInstance().load();

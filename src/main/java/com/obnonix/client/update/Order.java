@@ -155,7 +155,7 @@ public class Order implements Serializable {
 		// A single service item is built from flat service_item_* keys and appended, so calling
 		// this twice adds a second item to serviceItems.
 		ServiceItem item = new ServiceItem();
-		item.itemId = json.optString("service_item_id");
+		item.id = json.optString("service_item_id");
 		item.title = json.optString("service_item_title");
 		item.price = json.optInt("service_item_price");
 		item.count = json.optInt("service_item_count");

@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.obnonix.client.R;
@@ -292,7 +293,7 @@ public class AppUtils {
 	 * @param categoryId
 	 * @param technicianId
 	 */
-	public static void checkUpdate(Context context, Order order, String categoryId, String technicianId) {
+	public static void startOrderPay(Context context, Order order, String categoryId, String technicianId) {
 		// If the first-order tip is shown, the dialog button starts the payment screen through
 		// OrderPayListener; otherwise it is started directly with the same extras.
 		if (!UiHelper.showFirstOrderTip(context, categoryId, new OrderPayListener(order, context, technicianId,
@@ -314,6 +315,15 @@ public class AppUtils {
 	public static void dial(Context context, String phone) {
 		Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		context.startActivity(it);
+	}
+
+	/**
+	 * 弹出软键盘
+	 * @param context 当前获得焦点的Activity
+	 */
+	public static void showKeyboard(Context context) {
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.showSoftInput(((Activity) context).getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ class FinishActivityCallback implements UpdateManager.UpdateCancelCallback {
     }
     
     @Override
-    public void finishActivity() {
+    public void onCancel() {
         ((Activity) context).finish();
     }
 

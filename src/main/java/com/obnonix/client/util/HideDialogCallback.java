@@ -16,7 +16,7 @@ class HideDialogCallback implements UpdateManager.UpdateCheckCallback {
     }
     
     @Override
-    public void hideDialog() {
+    public void onCheck() {
         progressDialog.hide();
     }
 }

@@ -42,8 +42,8 @@ class DayScheduleCallback implements ResponseCallback {
 			// Months 0 through 7 must match the range requested in DaySchedulePanel.initViews.
 			ArrayList<Date> dates = Schedule.getMonths(0, 7);
 			this.dayPanel.dayAdapter = new MonthAdapter(
-					this.dayPanel.context, dates, this.dayPanel.categoryId,
-					this.dayPanel.technicianId, true, curSchedule);
+					this.dayPanel.context, dates, this.dayPanel.startDate,
+					this.dayPanel.endDate, true, curSchedule);
 			this.dayPanel.listView2.setAdapter(this.dayPanel.dayAdapter);
 			this.dayPanel.dayAdapter.notifyDataSetChanged();
 			// Emptiness is judged by the generated month list, not by the server data.

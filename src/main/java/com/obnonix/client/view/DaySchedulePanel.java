@@ -34,6 +34,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 	public TimeChooseActivity.OnSelectListener stateListener2;
 	public boolean pickable;
 	public Button actionButton;
+	public String startDate, endDate;
 	
 	public DaySchedulePanel(Context context, String categoryId,
 			String technicianId, boolean pickable) {
@@ -76,6 +77,8 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 	}
 
 	public void loadSchedule(String startDate, String endDate) {
+		this.startDate = startDate;
+		this.endDate = endDate;
 		String url = ApiUrls.getScheduleUrl(context, technicianId, startDate, endDate);
 		// Tells the state listener a request has begun, before the fetch is issued.
 		super.notifyStart();

@@ -3,7 +3,7 @@ package com.obnonix.client.view;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.obnonix.client.R;
 import com.obnonix.client.adapter.BannerPagerAdapter;
 import com.obnonix.client.net.ResponseCallback;
@@ -37,7 +37,7 @@ class HomeDataCallback implements ResponseCallback {
 			ImageView imageView = new ImageView( homeView.context );
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			final Banner banner = homeView.banners.get(i);
-			new a_2(imageView).a(banner.image, true, true, 0, R.drawable.default_big);
+			new AQuery(imageView).image(banner.image, true, true, 0, R.drawable.default_big);
 			// Only banners with action 1 can be clicked and open their url.
 			if (banner.action == 1) {
 				imageView.setClickable(true);

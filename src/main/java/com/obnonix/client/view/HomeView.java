@@ -91,9 +91,8 @@ public class HomeView implements View.OnClickListener{
 	
 	public View createView(){
 		homeList = (PullToRefreshListView) rootView.findViewById(R.id.home_view_list);
-		// The banner view is added to the list through the library method before the adapter is
-		// set.
-		homeList.a(bannerView);
+		// The banner view is added to the list as a header before the adapter is set.
+		homeList.getRefreshableView().addHeaderView(bannerView);
 		homeList.setAdapter(null);
 		ArrayList<View> categoryViews = new ArrayList<View>();
 		categoryViews.add(categoryView);
@@ -139,7 +138,7 @@ public class HomeView implements View.OnClickListener{
 		try {
 			// Puts a SlowScroller in the pager's private scroller field so page changes take 700
 			// ms; if the field is not found the default scroller stays.
-			Field mfield = ViewPager.class.getDeclaredField("m");
+			Field mfield = ViewPager.class.getDeclaredField("mScroller");
 			mfield.setAccessible(true);
 			SlowScroller scroller = new SlowScroller(bannerPager.getContext());
 			scroller.setDuration(700);

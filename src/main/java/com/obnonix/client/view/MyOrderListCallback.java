@@ -35,7 +35,7 @@ class MyOrderListCallback implements ResponseCallback {
 
 				Logger.logInfo("hao", "hao addorder jsonOpt length:"
 						+ ja.optJSONObject(i));
-				order.parse(ja.optJSONObject(i));
+				order.fillFromJson(ja.optJSONObject(i));
 
 				// Orders accumulate in the shared list; nothing here clears it before adding.
 				this.view.orders.add(order);
@@ -45,8 +45,7 @@ class MyOrderListCallback implements ResponseCallback {
 			this.view.orderAdapter.notifyDataSetChanged();
 			// -1 marks a load-more request, which stops the refresh immediately.
 			if (this.view.lastOrderId == -1) {
-				this.view.ordersList.m();
-				this.view.ordersList.b();
+				this.view.ordersList.onRefreshComplete();
 			} else {
 				// keep the refresh indicator visible for at least 500 ms
 				long curTime = System.currentTimeMillis();
@@ -56,8 +55,7 @@ class MyOrderListCallback implements ResponseCallback {
 					this.view.handler.sendEmptyMessageDelayed(1, 500
 							- (curTime - this.view.lastOrderId));
 				} else {
-					this.view.ordersList.m();
-					this.view.ordersList.b();
+					this.view.ordersList.onRefreshComplete();
 				}
 			}
 		}

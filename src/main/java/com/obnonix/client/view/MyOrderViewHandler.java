@@ -14,7 +14,6 @@ class MyOrderViewHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg){
-		view.ordersList.m();
-		view.ordersList.b();
+		view.ordersList.onRefreshComplete();
 	}
 }

@@ -34,7 +34,7 @@ class OrderPageCallback implements ResponseCallback {
 			JSONArray ja = json.optJSONArray("data");
 			for (int i = 0; i < ja.length(); i++) {
 				ServiceCategory cat = new ServiceCategory();
-				cat.parse(ja.optJSONObject(i));
+				cat.fillFromJson(ja.optJSONObject(i));
 				// Categories are appended, not replaced, so a repeated response adds duplicates.
 				view.categories.add(cat);
 			}

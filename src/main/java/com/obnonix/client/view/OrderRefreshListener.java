@@ -1,11 +1,13 @@
 package com.obnonix.client.view;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Reuses lastOrderId as a timestamp for pull-down and as the -1 flag for pull-up.
  */
-class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MyOrderView view;
 	
 	OrderRefreshListener(MyOrderView view){
@@ -13,7 +15,7 @@ class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Stores the refresh start time so the list callback can keep the indicator visible for at
 		// least 500 ms.
 		view.lastOrderId = System.currentTimeMillis();
@@ -21,7 +23,7 @@ class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// -1 tells MyOrderListCallback to end the refresh at once, without the minimum delay.
 		view.lastOrderId = -1;
 		view.loadOrders(view.filter);

@@ -2,7 +2,7 @@ package com.obnonix.client.view;
 
 import android.widget.Toast;
 
-import com.obnonix.client.adapter.PhotoServiceItemAdapter;
+import com.obnonix.client.adapter.ServiceItemAdapter;
 import com.obnonix.client.net.ResponseCallback;
 import com.obnonix.client.update.PhotoServiceItem;
 import com.obnonix.client.util.Logger;
@@ -35,13 +35,13 @@ class ServiceDetailCallback implements ResponseCallback {
 				PhotoServiceItem order = new PhotoServiceItem();
 				Logger.logInfo("hao",
 						"hao addorder jsonOpt length:" + ja.optJSONObject(i));
-				order.parse(ja.optJSONObject(i));
+				order.fillFromJson(ja.optJSONObject(i));
 				owner.serviceItems.add(order);
 			}
 
 			// Type "3" shows photo items; every other type uses the subtype adapter.
 			if ("3".equals(owner.typeId)) {
-				owner.itemAdapter = new PhotoServiceItemAdapter(
+				owner.itemAdapter = new ServiceItemAdapter(
 						owner.context, owner.serviceItems, 0);
 				owner.listView.setAdapter(owner.itemAdapter);
 				owner.itemAdapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ class ServiceItemsLoadCallback implements ResponseCallback {
 
 			for (int i = 0; i < ja.length(); i++) {
 				ServiceItem order = new ServiceItem();
-				order.parse(ja.optJSONObject(i));
+				order.fillFromJson(ja.optJSONObject(i));
 				this.owner.allItems.add(order);
 			}
 			

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnonix.client.R;
-import com.obnonix.client.adapter.PhotoServiceItemAdapter;
+import com.obnonix.client.adapter.ServiceItemAdapter;
 import com.obnonix.client.adapter.ServiceSubtypeAdapter;
 import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.update.ServiceItem;
@@ -30,7 +30,7 @@ public class ServiceItemsView implements View.OnClickListener {
 
 	String technicianId;
 	ServiceSubtypeAdapter serviceAdapter;
-	PhotoServiceItemAdapter itemAdapter;
+	ServiceItemAdapter itemAdapter;
 
 	public ServiceItemsView(Context context, String typeId,
 			 String technicianId) {
@@ -67,7 +67,7 @@ public class ServiceItemsView implements View.OnClickListener {
 	 */
 	public void showServiceAdapter() {
 		serviceAdapter = new ServiceSubtypeAdapter(this.context,
-				serviceItems, typeId, technicianId, 0);
+				serviceItems, technicianId, typeId, 0);
 
 		listView.setAdapter(serviceAdapter);
 		serviceAdapter.notifyDataSetChanged();

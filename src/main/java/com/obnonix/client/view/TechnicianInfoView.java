@@ -74,8 +74,8 @@ public class TechnicianInfoView implements View.OnClickListener {
 	private void bindTechnician(Technician technician) {
 		this.technician = technician;
 		
-		com.a.a_2 loader = new com.a.a_2(avatarView);
-		loader.a(technician.photo, true, true, 0, R.drawable.pic_unknown);
+		com.androidquery.AQuery loader = new com.androidquery.AQuery(avatarView);
+		loader.image(technician.photo, true, true, 0, R.drawable.pic_unknown);
 
 
 		nameView.setText(technician.name);
@@ -191,7 +191,7 @@ public class TechnicianInfoView implements View.OnClickListener {
 			timeButton.setBackgroundResource(R.drawable.btn_deal_time);
 		} else if (v == avatarView) {
 			// Records an analytics event before opening the extra info screen.
-			com.umeng.a.f.a(context, "enter_technician_extrainfo");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "enter_technician_extrainfo");
 			Intent intent = new Intent(context,
 					TechnicianExtraInfoActivity.class);
 			intent.putExtra("technician", technician);

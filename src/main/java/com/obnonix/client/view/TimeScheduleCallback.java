@@ -47,7 +47,7 @@ class TimeScheduleCallback implements ResponseCallback {
 			// Adds the info view as the list header; the order list shifts clicks by one for a
 			// header the same way.
 			if(this.owner.infoView != null){
-				this.owner.listView3.a(this.owner.infoView.getView());
+				this.owner.listView3.getRefreshableView().addHeaderView(this.owner.infoView.getView());
 			}
 			this.owner.listView3.setAdapter(this.owner.adapter);
 			this.owner.adapter.notifyDataSetChanged();
