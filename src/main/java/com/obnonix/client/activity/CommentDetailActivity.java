@@ -25,7 +25,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 	public int allNum,positiveNum,neutralNum,negativeNum,pageIndex=-1;
 	public Button allButton,positiveButton,neutralButton,negativeButton;
 	public ArrayList<Evaluation> comments= new ArrayList<Evaluation>();
-	private PullToRefreshListView listView;
+	PullToRefreshListView listView;
     private int scrollOffset=0;
     private int scrollThreshold=70;
     CommentAdapter adapter; 

@@ -33,12 +33,11 @@ class CommentListCallback implements ResponseCallback	{
 				Evaluation evaluation = Evaluation.fromJson(array.optJSONObject(i), serverTime);
 				activity.comments.add(evaluation);
 			}
-			// The adapter is refreshed only when this page brought rows; the list is appended to.
-			if(array.length() > 0)	{
-				activity.adapter.setComments(activity.comments);
-				activity.adapter.notifyDataSetChanged();
-			}
+			// The list is appended to; a new filter's list replaces the shown one even when empty.
+			activity.adapter.setComments(activity.comments);
+			activity.adapter.notifyDataSetChanged();
 		}
+		activity.listView.onRefreshComplete();
 	}
 
 }

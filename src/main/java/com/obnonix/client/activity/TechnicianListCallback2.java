@@ -38,11 +38,10 @@ class TechnicianListCallback2 implements ResponseCallback	{
 				activity.technicians.add(technician);
 			}
 			
-			// The adapter and list view are only touched when this page added rows.
+			// The adapter is only touched when this page added rows.
 			if(jsonOpt.length() > 0)	{
 				activity.adapter.setTechnicians(activity.technicians);
 				activity.adapter.notifyDataSetChanged();
-				activity.listView.onRefreshComplete();
 			}
 			
 			// Checks the total accumulated list, so an empty later page keeps existing rows
@@ -56,6 +55,7 @@ class TechnicianListCallback2 implements ResponseCallback	{
 			UiHelper.showLoadingFailed(activity);
 			UiHelper.hideDefaultLoading(activity);
 		}
+		activity.listView.onRefreshComplete();
 	}
 
 }
