@@ -267,7 +267,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 			}
 			if (mOrder != null && mOrder.orderId != null
 					&& mOrder.needPayAmount != null) {
-				tvTotalPrice.setText(mOrder.needPayAmount + "");
+				tvTotalPrice.setText(mOrder.needPayAmount.intValue() + "");
 				etTotalCount.setText(mOrder.count + "");
 			}
 			if (mOrder.payType == null || mOrder.payType.equalsIgnoreCase("1")) {
@@ -348,7 +348,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 			return;
 		}
 		if (v == btnSubmit) {
-			if ("".equals(order.address)) {
+			if ("".equals(etServiceAddress.getText().toString())) {
 				Toast.makeText(context, "请填写完整服务地址", Toast.LENGTH_SHORT).show();
 				return;
 			}

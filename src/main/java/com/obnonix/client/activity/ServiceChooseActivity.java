@@ -79,7 +79,7 @@ public class ServiceChooseActivity extends BaseActivity{
 		serviceView = new ServiceItemsView(context, categoryId, technicianId);		
 		container = (RelativeLayout)findViewById(R.id.rl_container);
 		container.removeAllViews();
-		container.addView(serviceView.getView());
+		container.addView(serviceView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	}
 	
 	public class MyBroadcastReceiver extends BroadcastReceiver{

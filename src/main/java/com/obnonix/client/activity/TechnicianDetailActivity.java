@@ -94,14 +94,14 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 	}
 
 	/**
-	 * With a logged-in user: whether the technician is a favourite, and the coupons kept for booking.
+	 * With a logged-in user: whether the technician is a favourite, and the usable coupons kept for booking.
 	 */
 	void loadUserData() {
 		String uid = PrefUtil.getString(this, "uid");
 		if (!"".equals(uid)) {
 			ResourceManager.fetchAsync(this, ApiUrls.getFavCheckUrl(this, uid, technicianId), false,
 					new TechnicianFavCheckCallback(this));
-			ResourceManager.fetchAsync(this, ApiUrls.getCouponListUrl(this, uid), false,
+			ResourceManager.fetchAsync(this, ApiUrls.getCouponListUrl(this, uid) + "&status=1", false,
 					new CouponCacheCallback(this, uid));
 		}
 	}
