@@ -69,6 +69,7 @@ public class MyOrderView implements View.OnClickListener {
 		orderAdapter.notifyDataSetChanged();
 		ordersList.setOnItemClickListener(new OrderItemClickListener(this));
 		ordersList.setOnRefreshListener(new OrderRefreshListener(this));
+		ordersList.setOnPullEventListener(new OrderRefreshListener(this));
 	}
 	
 	/** 加载订单列表  */

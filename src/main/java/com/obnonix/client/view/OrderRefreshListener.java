@@ -7,7 +7,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Reuses lastOrderId as a timestamp for pull-down and as the -1 flag for pull-up.
  */
-class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>,
+		PullToRefreshBase.OnPullEventListener<ListView> {
 	final MyOrderView view;
 	
 	OrderRefreshListener(MyOrderView view){
@@ -27,5 +28,14 @@ class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
 		// -1 tells MyOrderListCallback to end the refresh at once, without the minimum delay.
 		view.lastOrderId = -1;
 		view.loadOrders(view.filter);
+	}
+
+	/** setRefreshing(true) of this library version calls no refresh listener: a refresh started by code loads here. */
+	@Override
+	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
+			PullToRefreshBase.Mode direction) {
+		if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+			onPullDownToRefresh(refreshView);
+		}
 	}
 }

@@ -60,10 +60,9 @@ public class TransparentCoverView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = getWidth();
-        int h = getHeight();
-        // Width and height are still 0 on the first measure pass. The window keeps 0 coordinates
-        // until a pass after layout.
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
+        // The size comes from the specs, so the window is placed on the first measure pass.
         if (w > 0 && h > 0) {
             // The window is a 200dp square centred in the view. At density 3, cw is 600, so a 1080
             // wide view gives left 240 and right 840.
