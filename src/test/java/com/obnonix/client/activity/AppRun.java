@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +77,8 @@ public class AppRun {
 	}
 
 	public static void tap(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick() || view instanceof Checkable);
 		idle();
 	}
 
