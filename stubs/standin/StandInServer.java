@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on loopback that
  * answers every action the app sends (one endpoint, `action=NAME`; see ApiUrls) over in-memory
  * state seeded from standin/seed.json. Listens on the port and path of the URL in the system
- * property `obnonix.server` (default http://localhost:8765/api); uploaded photos are served back
- * under <url>/file/NAME.
+ * property `obnonix.server` (default http://localhost:8765/api); uploaded photos, and a generated
+ * file for the update's app_path, are served under <url>/file/NAME. The system property
+ * `sms_code_ttl_seconds`, when set, overrides the seed's lifetime of an SMS code.
  */
 package standin;
 
@@ -104,6 +105,10 @@ public class StandInServer implements HttpHandler {
 				"coupons", "complaints", "refunds" }) {
 			tables.put(name, list(seed.getJSONArray(name)));
 		}
+		String apk = seed.getJSONObject("update").getString("app_path");
+		byte[] apkBytes = new byte[40 * 1024];
+		random.nextBytes(apkBytes);
+		files.put(apk.substring(apk.lastIndexOf('/') + 1), apkBytes);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				uri.getPort() < 0 ? 80 : uri.getPort()), 0);
 		http.createContext(path.length() == 0 ? "/" : path, this);
@@ -484,7 +489,9 @@ public class StandInServer implements HttpHandler {
 					if ("1".equals(c.optString("status")) && c.optString("valid_date").compareTo(time(now())) < 0) {
 						c.put("status", "3");
 					}
-					found.add(c);
+					if (matches(c, "status", str(p, "status"))) {
+						found.add(c);
+					}
 				}
 			}
 			sort(found, "status", false);
@@ -495,7 +502,7 @@ public class StandInServer implements HttpHandler {
 				return fail(-1, "手机号码不正确");
 			}
 			String code = String.valueOf(100000 + random.nextInt(900000));
-			smsCodes.put(phone, new String[] { code, "" + (now() + seed.getLong("sms_code_ttl_seconds") * 1000) });
+			smsCodes.put(phone, new String[] { code, "" + (now() + Long.getLong("sms_code_ttl_seconds", seed.getLong("sms_code_ttl_seconds")) * 1000) });
 			r.put("code", 0);
 			r.put("validate_code", code);
 		} else if ("login".equals(action) || "confirm_code".equals(action)) {
@@ -629,7 +636,7 @@ public class StandInServer implements HttpHandler {
 			r.put("service_item_price_unit", i.optString("price_unit"));
 		}
 		r.put("service_item_count", o.optInt("count"));
-		r.put("need_pay_amount", Math.max(0, o.optDouble("total_price", 0) - o.optDouble("discount", 0)));
+		r.put("need_pay_amount", o.optDouble("total_price", 0));
 		return r;
 	}
 
