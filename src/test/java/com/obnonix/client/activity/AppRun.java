@@ -4,19 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonix.client.R;
+import com.obnonix.client.util.AppUtils;
 
 import standin.StandInServer;
 
@@ -113,5 +120,105 @@ public class AppRun {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Runs the app, its clock going with real time, until the condition holds, as list animations and replies need. */
+	public static void settle(Until until) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!until.done()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** The screen shows the text. */
+	public static Until shows(final Activity activity, final String text) {
+		return new Until() {
+			public boolean done() {
+				return texts(activity.getWindow().getDecorView()).contains(text);
+			}
+		};
+	}
+
+	/** The latest toast says the text. */
+	public static Until toast(final String text) {
+		return new Until() {
+			public boolean done() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	public static void awaitText(Activity activity, String text) throws Exception {
+		settle(shows(activity, text));
+	}
+
+	public static void awaitToast(String text) throws Exception {
+		settle(toast(text));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The shown text view holding the text. */
+	public static View find(View view, String text) {
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown text as a user does: its nearest clickable holder, or its row in a list. */
+	public static void tapText(Activity activity, String text) {
+		idle();
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertTrue(text, view != null);
+		while (!view.hasOnClickListeners()) {
+			ViewParent parent = view.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(view);
+				assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
+				idle();
+				return;
+			}
+			view = (View) parent;
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** Drags the view dy pixels with a finger (dy > 0: down) and lets go. */
+	public static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Taps the day the given number of days after today on a month calendar that starts today. */
+	public static void tapDay(View calendar, int days) {
+		int cell = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + days;
+		float height = AppUtils.dpToPx(calendar.getContext(), 40);
+		float x = calendar.getWidth() / 7f * (cell % 7 + 0.5f), y = height * (cell / 7 + 2.5f);
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 }

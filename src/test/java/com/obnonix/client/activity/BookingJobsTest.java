@@ -1,5 +1,12 @@
 package com.obnonix.client.activity;
 
+import static com.obnonix.client.activity.AppRun.awaitText;
+import static com.obnonix.client.activity.AppRun.awaitToast;
+import static com.obnonix.client.activity.AppRun.find;
+import static com.obnonix.client.activity.AppRun.settle;
+import static com.obnonix.client.activity.AppRun.tapDay;
+import static com.obnonix.client.activity.AppRun.tapText;
+import static com.obnonix.client.activity.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -28,21 +34,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnonix.client.R;
 import com.obnonix.client.util.AppConstants;
-import com.obnonix.client.util.AppUtils;
 import com.obnonix.client.util.PrefUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -355,15 +356,6 @@ public class BookingJobsTest {
 		return days;
 	}
 
-	/** Taps the day `later` days after the calendar's first day (today). */
-	static void tapDay(View month, int later) {
-		int cell = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + later;
-		float size = AppUtils.dpToPx(month.getContext(), 40);
-		month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * month.getWidth() / 7,
-				(cell / 7 + 2.5f) * size, 0));
-		AppRun.idle();
-	}
-
 	/** The amount dialog of 修改金额: types the amount and confirms. */
 	static void amount(OrderWritePayActivity pay, String value) {
 		AppRun.tap(pay, R.id.modify_total_btn);
@@ -392,74 +384,6 @@ public class BookingJobsTest {
 			}
 		});
 		return list.getChildAt(at - list.getFirstVisiblePosition());
-	}
-
-	// ---- what the user sees and taps ----
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static void awaitToast(final String text) throws Exception {
-		settle(new AppRun.Until() {
-			public boolean done() {
-				return ShadowToast.showedToast(text);
-			}
-		});
-	}
-
-	static void awaitText(final Activity activity, final String text) throws Exception {
-		settle(new AppRun.Until() {
-			public boolean done() {
-				return find(activity.getWindow().getDecorView(), text) != null;
-			}
-		});
-	}
-
-	/** Runs the app, its clock going with real time, until the condition holds. */
-	static void settle(AppRun.Until until) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!until.done()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	/** Taps the shown text: its nearest clickable holder, or its row in a list. */
-	static void tapText(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertTrue(text, view != null);
-		while (!view.hasOnClickListeners()) {
-			ViewParent parent = view.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
-				AppRun.idle();
-				return;
-			}
-			view = (View) parent;
-		}
-		view.performClick();
-		AppRun.idle();
-	}
-
-	static View find(View view, String text) {
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	static String day(int later) {

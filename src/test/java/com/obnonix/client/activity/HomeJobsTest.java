@@ -1,8 +1,11 @@
 package com.obnonix.client.activity;
 
+import static com.obnonix.client.activity.AppRun.awaitText;
+import static com.obnonix.client.activity.AppRun.awaitToast;
+import static com.obnonix.client.activity.AppRun.tapDay;
+import static com.obnonix.client.activity.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +25,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ import com.obnonix.client.fragment.MineFragment;
 import com.obnonix.client.fragment.OrderListFragment;
 import com.obnonix.client.service.UpdateService;
 import com.obnonix.client.util.AppConstants;
-import com.obnonix.client.util.AppUtils;
 
 /**
  * The jobs of the start, home, technician and service item screens, each run from the app's start
@@ -198,7 +196,7 @@ public class HomeJobsTest {
 		TechnicianDetailActivity detail = openDetail(2, "王芳");
 		AppRun.tap(detail, R.id.btn_time_schedule);
 		AppRun.idle();
-		tapDay(detail, 9);
+		tapDay(detail.findViewById(R.id.calendar_view), 9);
 		loginFor(detail, "13910000003");
 		Intent booking = shadowOf(detail).getNextStartedActivity();
 		assertEquals(OrderWritePayActivity.class.getName(), booking.getComponent().getClassName());
@@ -343,57 +341,6 @@ public class HomeJobsTest {
 		});
 	}
 
-	static void awaitToast(final String text) throws Exception {
-		AppRun.await(new AppRun.Until() {
-			public boolean done() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	static void awaitText(final Activity activity, final String text) throws Exception {
-		AppRun.await(new AppRun.Until() {
-			public boolean done() {
-				return AppRun.texts(activity.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	/** Taps the shown text as a user does: its nearest clickable holder, or its row in a list. */
-	static void tapText(Activity activity, String text) {
-		AppRun.idle();
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		while (!view.hasOnClickListeners()) {
-			ViewParent parent = view.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				assertTrue(list.performItemClick(view, position, list.getItemIdAtPosition(position)));
-				AppRun.idle();
-				return;
-			}
-			view = (View) parent;
-		}
-		view.performClick();
-		AppRun.idle();
-	}
-
-	static View find(View view, String text) {
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the first shown clickable child, e.g. the banner page in view. */
 	static void clickShown(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
@@ -409,13 +356,7 @@ public class HomeJobsTest {
 
 	/** Drags the list down (dy > 0, refresh) or up (dy < 0, next page) and lets go. */
 	static void pull(View view, int dy) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		AppRun.drag(view, dy);
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(20);
 			AppRun.idle();
@@ -430,18 +371,6 @@ public class HomeJobsTest {
 				return !list.isRefreshing();
 			}
 		});
-	}
-
-	/** Taps the day the given number of days after today on the first month calendar (it starts today). */
-	static void tapDay(Activity activity, int days) {
-		View calendar = activity.findViewById(R.id.calendar_view);
-		int cell = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + days;
-		float height = AppUtils.dpToPx(activity, 40);
-		float x = calendar.getWidth() / 7f * (cell % 7 + 0.5f), y = height * (cell / 7 + 2.5f);
-		long t = SystemClock.uptimeMillis();
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppRun.idle();
 	}
 
 	static byte[] readFile(Activity activity, String name) throws Exception {

@@ -2,8 +2,11 @@ package com.obnonix.client.activity;
 
 import static com.obnonix.client.activity.AppRun.await;
 import static com.obnonix.client.activity.AppRun.next;
+import static com.obnonix.client.activity.AppRun.shows;
 import static com.obnonix.client.activity.AppRun.tap;
+import static com.obnonix.client.activity.AppRun.text;
 import static com.obnonix.client.activity.AppRun.texts;
+import static com.obnonix.client.activity.AppRun.toast;
 import static com.obnonix.client.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,7 +43,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obnonix.client.R;
 import com.obnonix.client.util.ApiUrls;
@@ -266,10 +268,6 @@ public class MineJobsTest {
 		AppRun.idle();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static void press(View view) {
 		assertTrue(view.performClick());
 		AppRun.idle();
@@ -289,22 +287,6 @@ public class MineJobsTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collect(((ViewGroup) view).getChildAt(i), id, found);
 		}
-	}
-
-	static AppRun.Until shows(final Activity activity, final String text) {
-		return new AppRun.Until() {
-			public boolean done() {
-				return texts(activity.getWindow().getDecorView()).contains(text);
-			}
-		};
-	}
-
-	static AppRun.Until toast(final String text) {
-		return new AppRun.Until() {
-			public boolean done() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 
 	static AppRun.Until codeSent(final AccountActivity account) {

@@ -1,5 +1,6 @@
 package com.obnonix.client.activity;
 
+import static com.obnonix.client.activity.AppRun.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -187,19 +186,7 @@ public class OrderJobsTest {
 		AppRun.tap(frame, R.id.btn_filter_finished);
 		refreshed(list);
 		OrderDetailActivity detail = (OrderDetailActivity) open(frame, list, "5");
-		AppRun.tap(detail, R.id.btn_complain);
-		final ComplainApplyActivity complain = (ComplainApplyActivity) AppRun.next(detail);
-		settle(new AppRun.Until() {
-			public boolean done() {
-				return complain.reasons.size() == 5;
-			}
-		});
-		AppRun.type(complain, R.id.et_extra, "迟到一小时");
-		AppRun.tap(complain, R.id.btn_submit);
-		assertEquals("请您选择投诉原因", ShadowToast.getTextOfLatestToast());
-		assertEquals("服务态度差", chooseReason(complain, R.id.et_complain_reason, 0));
-		AppRun.tap(complain, R.id.btn_submit);
-		finished(complain);
+		afterSale(detail, R.id.btn_complain, ComplainApplyActivity.class, "迟到一小时", "请您选择投诉原因", R.id.et_complain_reason, "服务态度差");
 		JSONObject complaint = call(frame, ApiUrls.getComplainListUrl(frame, "3"), null).getJSONArray("data").getJSONObject(0);
 		assertEquals("5", complaint.getString("order_id"));
 		assertEquals("服务态度差", complaint.getString("reason"));
@@ -211,19 +198,7 @@ public class OrderJobsTest {
 		FrameActivity frame = loggedIn("13930000000");
 		OrderDetailActivity detail = (OrderDetailActivity) open(frame, ordersTab(frame), "6");
 		assertEquals("申请退款", detail.refundButton.getText().toString());
-		AppRun.tap(detail, R.id.btn_refund);
-		final RefundApplyActivity refund = (RefundApplyActivity) AppRun.next(detail);
-		settle(new AppRun.Until() {
-			public boolean done() {
-				return refund.reasons.size() == 5;
-			}
-		});
-		AppRun.type(refund, R.id.et_extra, "技师没来");
-		AppRun.tap(refund, R.id.btn_submit);
-		assertEquals("请您选择退款原因", ShadowToast.getTextOfLatestToast());
-		assertEquals("技师未上门", chooseReason(refund, R.id.et_refund_reason, 0));
-		AppRun.tap(refund, R.id.btn_submit);
-		finished(refund);
+		afterSale(detail, R.id.btn_refund, RefundApplyActivity.class, "技师没来", "请您选择退款原因", R.id.et_refund_reason, "技师未上门");
 		assertEquals("6", call(frame, ApiUrls.getOrderDetailUrl(frame, "6"), null).optString("order_status"));
 	}
 
@@ -312,13 +287,7 @@ public class OrderJobsTest {
 
 	/** Pulls the list by dy pixels with a finger and waits for its refresh. */
 	static void pull(final PullToRefreshListView list, int dy) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		AppRun.drag(list, dy);
 		assertTrue("no refresh", list.isRefreshing());
 		refreshed(list);
 	}
@@ -365,6 +334,25 @@ public class OrderJobsTest {
 	/** The row view of an order, bound as the list binds it. */
 	static View row(PullToRefreshListView list, String orderId) {
 		return list.getRefreshableView().getAdapter().getView(position(list, orderId), null, list.getRefreshableView());
+	}
+
+	/** Opens the complaint or refund form by the detail's button: sending without a reason is refused, then with the first one. */
+	private static void afterSale(OrderDetailActivity detail, int button, Class<? extends Activity> type, String extra,
+			String refusal, int field, String reason) throws Exception {
+		AppRun.tap(detail, button);
+		final Activity form = type.cast(AppRun.next(detail));
+		settle(new AppRun.Until() {
+			public boolean done() {
+				return (form instanceof ComplainApplyActivity ? ((ComplainApplyActivity) form).reasons
+						: ((RefundApplyActivity) form).reasons).size() == 5;
+			}
+		});
+		AppRun.type(form, R.id.et_extra, extra);
+		AppRun.tap(form, R.id.btn_submit);
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		assertEquals(reason, chooseReason(form, field, 0));
+		AppRun.tap(form, R.id.btn_submit);
+		finished(form);
 	}
 
 	/** Taps the reason field and the reason at this position in the list it shows. */
@@ -517,16 +505,6 @@ public class OrderJobsTest {
 
 		public void onResponse(Object response) {
 			into[0] = (JSONObject) response;
-		}
-	}
-
-	/** Runs the app until the condition holds, its clock going on, as list animations and replies from the network need. */
-	static void settle(AppRun.Until until) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!until.done()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 }
