@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -141,10 +142,12 @@ public class BackgroundJobsTest {
 		assertEquals("北纬39.915119 东经116.403963", ((TextView) booking.findViewById(R.id.et_service_address)).getText().toString());
 	}
 
+	/** Waits for the update dialog; the check by hand shows a progress dialog (an AlertDialog too) first. */
 	static AlertDialog awaitDialog() throws Exception {
 		await(new Until() {
 			public boolean done() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
