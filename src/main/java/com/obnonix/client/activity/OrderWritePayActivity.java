@@ -166,6 +166,8 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 		addView = inflater.inflate(R.layout.add_view, null);
 		btnChangeService = (Button) findViewById(R.id.btn_change_service);
 		addView.setOnClickListener(this);
+		ViewGroup serviceBox = (ViewGroup) rlServiceItem.getParent();
+		serviceBox.addView(addView, serviceBox.indexOfChild(rlServiceItem) + 1);
 
 		etServiceAddress.setText(AppConstants.DEFAULT_ADDRESS);
 		modifyTotalBtn = (Button) findViewById(R.id.modify_total_btn);

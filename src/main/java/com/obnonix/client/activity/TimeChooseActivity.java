@@ -115,7 +115,7 @@ public class TimeChooseActivity extends BaseActivity {
 			// Clears the container first so only the one chosen picker view is shown.
 			container.removeAllViews();
 			container.addView(dateView
-					.getView());
+					.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		} else {
 			timeView = new TechnicianScheduleView(
 					context, categoryId, technicianId, true, null, null);
@@ -123,7 +123,7 @@ public class TimeChooseActivity extends BaseActivity {
 			
 			container = (RelativeLayout) findViewById(R.id.rl_container);
 			container.removeAllViews();
-			container.addView(timeView.getView());
+			container.addView(timeView.getView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 	}
 

@@ -40,6 +40,7 @@ public class ServiceItem implements Serializable {
 		this.description = json.optString("description");
 		JSONArray photos = json.optJSONArray("photos");
 		if (photos != null) {
+			this.photoUrls.clear();
 			for (int i = 0; i < photos.length(); i++) {
 				this.photoUrls.add(photos.optString(i));
 			}

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -185,6 +186,7 @@ public class AppRun {
 		idle();
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertTrue(text, view != null);
+		seen(view);
 		while (!view.hasOnClickListeners()) {
 			ViewParent parent = view.getParent();
 			if (parent instanceof AdapterView) {
@@ -200,6 +202,12 @@ public class AppRun {
 		idle();
 	}
 
+	/** The view as a user sees it: shown, with a part of it on the screen. */
+	public static View seen(View view) {
+		assertTrue("not on the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
+		return view;
+	}
+
 	/** Drags the view dy pixels with a finger (dy > 0: down) and lets go. */
 	public static void drag(View view, int dy) {
 		long t = SystemClock.uptimeMillis();
@@ -213,6 +221,7 @@ public class AppRun {
 
 	/** Taps the day the given number of days after today on a month calendar that starts today. */
 	public static void tapDay(View calendar, int days) {
+		seen(calendar);
 		int cell = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 + days;
 		float height = AppUtils.dpToPx(calendar.getContext(), 40);
 		float x = calendar.getWidth() / 7f * (cell % 7 + 0.5f), y = height * (cell / 7 + 2.5f);

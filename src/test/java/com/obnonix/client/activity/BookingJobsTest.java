@@ -3,6 +3,7 @@ package com.obnonix.client.activity;
 import static com.obnonix.client.activity.AppRun.awaitText;
 import static com.obnonix.client.activity.AppRun.awaitToast;
 import static com.obnonix.client.activity.AppRun.find;
+import static com.obnonix.client.activity.AppRun.seen;
 import static com.obnonix.client.activity.AppRun.settle;
 import static com.obnonix.client.activity.AppRun.tapDay;
 import static com.obnonix.client.activity.AppRun.tapText;
@@ -64,6 +65,12 @@ public class BookingJobsTest {
 	@Test
 	public void pickServiceTimeOnHourGrid() throws Exception {
 		OrderWritePayActivity pay = book("13920000001", 0, "张伟", "系统安装");
+		AppRun.await(new AppRun.Until() {
+			public boolean done() {
+				return item.worksAdapter != null;
+			}
+		});
+		assertEquals(2, item.worksGrid.getRefreshableView().getCount()); // 系统安装 has two photos (seed)
 		AppRun.tap(pay, R.id.rl_service_time);
 		TimeChooseActivity time = (TimeChooseActivity) AppRun.next(pay);
 		ListView days = days(time);
@@ -71,13 +78,13 @@ public class BookingJobsTest {
 		ViewGroup tomorrow = (ViewGroup) row(days, 1).findViewById(R.id.gv_times);
 		assertEquals("9", text(tomorrow.getChildAt(0), R.id.tv_time_index)); // closed hours are not offered
 		assertEquals("忙碌", text(tomorrow.getChildAt(1), R.id.tv_time_status)); // 10:00 is booked (seed)
-		tomorrow.getChildAt(1).performClick();
+		seen(tomorrow.getChildAt(1)).performClick();
 		AppRun.idle();
 		assertEquals("当前时间已被预约，请选择其他时间", ShadowToast.getTextOfLatestToast());
 		assertFalse(time.isFinishing());
 		View free = freeHour(tomorrow);
 		int hour = Integer.parseInt(text(free, R.id.tv_time_index));
-		free.performClick();
+		seen(free).performClick();
 		back(pay, time);
 		assertEquals(day(1) + String.format(" %02d:00", hour), text(pay, R.id.tv_service_time));
 	}
@@ -112,14 +119,14 @@ public class BookingJobsTest {
 		back(pay, choose);
 		assertEquals("数据恢复", text(pay, R.id.tv_service_item));
 		assertEquals("150", text(pay, R.id.tv_total_price));
-		pay.addView.performClick(); // the trigger is never attached to the screen: its own click opens the screen
+		tapText(pay, "添加服务");
 		ServiceAddActivity add = (ServiceAddActivity) AppRun.next(pay);
 		awaitText(add, "系统安装");
 		View other = find(add.getWindow().getDecorView(), "系统安装");
 		while (other.findViewById(R.id.ck_select) == null) {
 			other = (View) other.getParent();
 		}
-		other.findViewById(R.id.ck_select).performClick();
+		seen(other.findViewById(R.id.ck_select)).performClick();
 		AppRun.tap(add, R.id.btn_submit);
 		back(pay, add);
 		assertEquals(2, pay.serviceItems.size());
@@ -333,7 +340,7 @@ public class BookingJobsTest {
 		for (int day = 1; free == null; day++) {
 			free = freeHour((ViewGroup) row(days, day).findViewById(R.id.gv_times));
 		}
-		free.performClick();
+		seen(free).performClick();
 		back(pay, time);
 	}
 
