@@ -78,17 +78,6 @@ public class StandInServer implements HttpHandler {
 		return running;
 	}
 
-	public static synchronized void stop() {
-		if (running != null) {
-			running.http.stop(0);
-			running = null;
-		}
-	}
-
-	public static void main(String[] args) throws Exception {
-		System.out.println("stand-in server at " + start().url);
-	}
-
 	StandInServer(String url) throws Exception {
 		this.url = url;
 		URI uri = new URI(url);

@@ -1,22 +1,17 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's LocationClientOption: the options the app sets.
+ * Stand-in for the Baidu location SDK's LocationClientOption: takes the options the app sets; the
+ * stand-in LocationClient delivers its one fix whatever they are.
  */
 public class LocationClientOption {
-	boolean openGps;
-	String coorType;
-	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

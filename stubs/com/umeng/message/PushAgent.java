@@ -43,9 +43,8 @@ public class PushAgent {
 		}
 	}
 
-	/** Counts the app's starts, which the SDK reports as launches. */
+	/** The SDK reports a launch here; there is no Umeng server to report to. */
 	public void onAppStart() {
-		prefs().edit().putInt("app_starts", prefs().getInt("app_starts", 0) + 1).commit();
 	}
 
 	public boolean isEnabled() {

@@ -7,21 +7,15 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
 	public final double latitude;
 	public final double longitude;
-	public final float accuracy;
-	public final float direction;
 
 	MyLocationData(Builder builder) {
 		this.latitude = builder.latitude;
 		this.longitude = builder.longitude;
-		this.accuracy = builder.accuracy;
-		this.direction = builder.direction;
 	}
 
 	public static class Builder {
 		double latitude;
 		double longitude;
-		float accuracy;
-		float direction;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -34,12 +28,10 @@ public class MyLocationData {
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
