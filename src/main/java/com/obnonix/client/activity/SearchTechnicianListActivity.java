@@ -267,7 +267,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus) {
+				if (hasFocus && !searchFragment.isAdded()) {
 					switchFragment(searchFragment);
 				}
 			}

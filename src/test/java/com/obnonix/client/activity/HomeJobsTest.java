@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,23 +125,28 @@ public class HomeJobsTest {
 		assertEquals("1", detail.getStringExtra("technician_id"));
 	}
 
+	/** Drawn for real, as a device lays out the screen and gives the search box its focus. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchTechnicians() throws Exception {
 		TechnicianListActivity list = openList(0);
 		AppRun.tap(list, R.id.btn_search);
 		SearchTechnicianListActivity search = (SearchTechnicianListActivity) AppRun.next(list);
 		awaitLoaded(search);
+		AppRun.type(search, R.id.edit_text, "主板");
+		AppRun.tap(search, R.id.search_button);
+		awaitLoaded(search);
 		AppRun.type(search, R.id.edit_text, "网络");
 		AppRun.tap(search, R.id.search_button);
 		awaitRows(search, 1);
 		assertTrue(AppRun.texts(search.listView).contains("赵磊"));
-		assertTrue(new String(readFile(search, "search_history"), "UTF-8").startsWith("网络"));
 		tapText(search, "赵磊");
 		assertEquals("4", shadowOf(search).getNextStartedActivity().getStringExtra("technician_id"));
 
 		AppRun.tap(list, R.id.btn_search);
 		SearchTechnicianListActivity again = (SearchTechnicianListActivity) AppRun.next(list);
 		awaitLoaded(again);
+		assertEquals("网络\n主板\n", AppRun.texts(again.findViewById(R.id.fragment_container)));
 		tapText(again, "网络");
 		awaitRows(again, 1);
 		assertEquals("网络", again.keyword);
@@ -371,13 +377,5 @@ public class HomeJobsTest {
 				return !list.isRefreshing();
 			}
 		});
-	}
-
-	static byte[] readFile(Activity activity, String name) throws Exception {
-		java.io.InputStream in = activity.openFileInput(name);
-		byte[] bytes = new byte[in.available()];
-		in.read(bytes);
-		in.close();
-		return bytes;
 	}
 }
