@@ -81,12 +81,13 @@ public class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
 		if (currentSize <= trimSize)
 			return;
 
-		// Removes keys from the least recently used end without calling removeBitmap, so
-		// currentSize does not drop and the loop can clear the whole map.
-		for (Iterator<String> iter = keySet().iterator(); iter.hasNext(); iter.remove()) {
-			iter.next();
+		// Removes entries from the least recently used end, taking each one's size off, until the
+		// total is within trimSize.
+		for (Iterator<Bitmap> iter = values().iterator(); iter.hasNext(); iter.remove()) {
+			Bitmap bitmap = iter.next();
 			if (currentSize <= trimSize)
 				return;
+			currentSize -= sizeOf(bitmap);
 		}
 	}
 
