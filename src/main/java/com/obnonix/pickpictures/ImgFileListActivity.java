@@ -2,6 +2,7 @@ package com.obnonix.pickpictures;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -11,8 +12,8 @@ import android.widget.ListView;
 import com.obnonix.client.R;
 import com.obnonix.client.ui.widget.HeaderView;
 import com.obnonix.client.util.AppConstants;
-import com.obnonix.client.util.AppUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	ListView listView;
 	FileListAdapter adapter;
 	List<FileTraversal> traversals;
+	String cameraPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,18 +86,17 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 			setResult(10, data);
 			finish();
 		}
-		// The camera result is turned into a file path and then either cropped or returned as a
-		// one-item "files" list, the same shape the grid returns.
-		if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
-			String f = AppUtils.getRealPathFromUri(this, data.getData());
+		// The photo the camera wrote to cameraPath is either cropped or returned as a one-item
+		// "files" list, the same shape the grid returns.
+		if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+			String f = cameraPath;
 
 			if (getIntent().getBooleanExtra(AppConstants.cropMode, false)) {
 				startCrop(f);
 			} else {
 				ArrayList<String> selected = new ArrayList<String>();
 				selected.add(f);
-				data.putStringArrayListExtra("files", selected);
-				setResult(10, data);
+				setResult(10, new Intent().putStringArrayListExtra("files", selected));
 				finish();
 			}
 		}
@@ -109,7 +110,10 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	private void startCamera() {
+		new File(ImageCropActivity.appDir).mkdir();
+		cameraPath = ImageCropActivity.appDir + "/" + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		startActivityForResult(intent, 11);
 	}
 

@@ -32,11 +32,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -252,6 +254,22 @@ public class OrderJobsTest {
 		assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("file")).length() > 0);
 	}
 
+	/** The picker's camera button has the camera write its photo to a file, which is returned as the picked one. */
+	@Test
+	public void cameraPhotoIsPicked() throws Exception {
+		deviceImages(1);
+		ImgFileListActivity folders = Robolectric.buildActivity(ImgFileListActivity.class).setup().get();
+		AppRun.tap(folders, R.id.header_right);
+		Intent camera = shadowOf(folders).getNextStartedActivityForResult().intent;
+		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(folders).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(10, shadowOf(folders).getResultCode());
+		assertEquals(photo, shadowOf(folders).getResultIntent().getStringArrayListExtra("files").get(0));
+	}
+
 	// ---- the user's side ----
 
 	/** Starts the app, logs in through the orders tab, as a user first opening it. */
@@ -392,7 +410,11 @@ public class OrderJobsTest {
 			out.close();
 			paths.add(file.getPath());
 		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMedia(paths));
+		DeviceMedia media = new DeviceMedia(paths);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		return paths;
 	}
 
@@ -414,6 +436,13 @@ public class OrderJobsTest {
 
 		public boolean onCreate() {
 			return true;
+		}
+
+		/** A scanned file (a camera's output, as the platform hands it over) keeps its own Uri here. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		public String getType(Uri uri) {
