@@ -24,19 +24,24 @@ class CropSaveTask implements Runnable {
 
 		File headF = new File(ImageCropActivity.headPath);
 
+		boolean saved = false;
 		try {
 			FileOutputStream out = new FileOutputStream(headF);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+			try {
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
+			} finally {
 				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Intent intent = new Intent();
+		if (saved) {
+			Intent intent = new Intent();
 
-		intent.putExtra("file", ImageCropActivity.headPath);
-		activity.setResult(10, intent);
+			intent.putExtra("file", ImageCropActivity.headPath);
+			activity.setResult(10, intent);
+		}
 		activity.finish();
 
 	}

@@ -93,6 +93,8 @@ public class ImageLoader {
 				return;
 
 			Bitmap bitmap = decodeSampledBitmap(path);
+			if (bitmap == null)
+				return;
 
 			 Matrix m = new Matrix();
 			 int degree = ExifUtils.readPictureDegree(path);
