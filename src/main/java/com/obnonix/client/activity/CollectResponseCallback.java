@@ -26,14 +26,10 @@ class CollectResponseCallback implements ResponseCallback {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.logInfo("alex", "alex technician list jsonObject:" + jsonObject);
 		UiHelper.hideDefaultLoading(activity);
-		// optInt gives 0 for a missing key, so this branch runs only when the key holds exactly
-		// Integer.MIN_VALUE.
-		if (Integer.MIN_VALUE == jsonObject.optInt("result56")) {
+		if (Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null) {
 			Toast.makeText(activity, "信息获取失败", Toast.LENGTH_SHORT).show();
 			UiHelper.showLoadingFailed(activity);
 		} else {
-			// A missing "data" array makes optJSONArray return null, and the loop below then
-			// throws.
 			JSONArray jsonOpt = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonOpt.length(); i++) {
 				Technician t = new Technician();

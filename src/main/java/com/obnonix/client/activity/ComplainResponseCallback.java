@@ -30,9 +30,7 @@ class ComplainResponseCallback implements ResponseCallback {
 	public void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
 
-		// The same sentinel check on "result56" as the other callbacks. Only Integer.MIN_VALUE
-		// counts as failure, and a missing key reads as 0.
-		if (Integer.MIN_VALUE == jsonObject.optInt("result56")) {
+		if (Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null) {
 			Toast.makeText(activity, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray jsonOpt = jsonObject.optJSONArray("data");

@@ -24,12 +24,11 @@ class CouponResponseCallback implements ResponseCallback {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.logInfo("alex", "alex technician list jsonObject:" + jsonObject);
 		UiHelper.hideDefaultLoading(activity);
-		if (Integer.MIN_VALUE == jsonObject.optInt("result56")) {
+		if (Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null) {
 			Toast.makeText(activity.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 			UiHelper.showLoadingFailed(activity);
 		} else {
 			activity.coupons = jsonObject.optJSONArray("data");
-			// Without a "data" array this is null and length() throws.
 			if (activity.coupons.length() > 0) {
 				// The qualified new is needed because CouponAdapter is an inner class of
 				// MyCouponActivity.

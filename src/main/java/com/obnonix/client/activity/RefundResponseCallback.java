@@ -29,10 +29,9 @@ class RefundResponseCallback implements ResponseCallback {
 	public void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
 
-		if (Integer.MIN_VALUE == jsonObject.optInt("result56")) {
+		if (Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null) {
 			Toast.makeText(activity, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
-			// A null array from a missing "data" key would throw in the loop.
 			JSONArray jsonOpt = jsonObject.optJSONArray("data");
 			for (int i = 0; i < jsonOpt.length(); i++) {
 				Refund refund = new Refund();
