@@ -21,7 +21,7 @@ class OrderDetailResponseCallback implements ResponseCallback {
 	@Override
 	public void onResponse(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
-		if (Integer.MIN_VALUE == jsonObject.optInt("result56")) {
+		if (Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optInt("code") != 0) {
 			Toast.makeText(activity.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			// optInt turns a missing "server_time" into 0, which is passed on as is.

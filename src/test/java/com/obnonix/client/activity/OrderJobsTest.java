@@ -109,6 +109,12 @@ public class OrderJobsTest {
 		Activity booking = open(frame, list, unpaid);
 		assertEquals(unpaid, ((Order) booking.getIntent().getSerializableExtra("order")).orderId);
 		assertTrue(booking instanceof OrderWritePayActivity);
+		MineJobsTest.Refuser refuser = new MineJobsTest.Refuser();
+		shadowOf(list.getRefreshableView()).performItemClick(position(list, paid));
+		OrderDetailActivity refused = (OrderDetailActivity) AppRun.next(frame);
+		AppRun.awaitToast("信息获取失败");
+		refuser.stop();
+		assertEquals("已下单", refused.statusView.getText().toString());
 		OrderDetailActivity detail = (OrderDetailActivity) open(frame, list, paid);
 		assertEquals("已下单", detail.statusView.getText().toString());
 		assertEquals("北京市海淀区", detail.addressView.getText().toString());
