@@ -22,13 +22,12 @@ class CommentListCallback implements ResponseCallback	{
 	@Override
 	public void onResponse(Object respnse) {
 		JSONObject jsonObject = (JSONObject)respnse;
-		if( Integer.MIN_VALUE == jsonObject.optInt("result56"))	{
+		if( Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null)	{
 			Toast.makeText(activity.activityContext, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray array = jsonObject.optJSONArray("data");
 			// Each evaluation is built against the server time, with 0 when the key is missing.
 			long serverTime = jsonObject.optLong("server_time");
-			// A missing "data" array gives null here and length() throws.
 			for(int i=0; i<array.length(); i++)	{
 				Evaluation evaluation = Evaluation.fromJson(array.optJSONObject(i), serverTime);
 				activity.comments.add(evaluation);

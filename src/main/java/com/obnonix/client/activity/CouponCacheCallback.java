@@ -21,7 +21,7 @@ class CouponCacheCallback implements ResponseCallback {
 		JSONObject j = (JSONObject) obj;
 		Logger.logInfo("whoasksk", "coupon:" + j);
 		JSONArray array = j.optJSONArray("data");
-		if (array.length() > 0) {
+		if (array != null && array.length() > 0) {
 			PrefUtil.putString(activity.context, cacheKey + "_coupon", array.toString());
 		} else {
 			PrefUtil.putString(activity.context, cacheKey + "_coupon", "");

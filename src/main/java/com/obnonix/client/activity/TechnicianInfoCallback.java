@@ -17,7 +17,7 @@ class TechnicianInfoCallback implements ResponseCallback {
 	public void onResponse(Object obj) {
 		JSONObject j2 = (JSONObject) obj;
 		int result = j2.optInt("result56");
-		if (Integer.MIN_VALUE == result) {
+		if (Integer.MIN_VALUE == result || j2.optInt("code") != 0) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.infoLoaded = true;

@@ -41,6 +41,7 @@ import com.obnonix.client.fragment.MineFragment;
 import com.obnonix.client.fragment.OrderListFragment;
 import com.obnonix.client.service.UpdateService;
 import com.obnonix.client.util.AppConstants;
+import com.obnonix.client.util.PrefUtil;
 
 /**
  * The jobs of the start, home, technician and service item screens, each run from the app's start
@@ -195,6 +196,24 @@ public class HomeJobsTest {
 		AppRun.tap(detail, R.id.btn_time_schedule);
 		tapText(detail, "空闲");
 		assertEquals(OrderWritePayActivity.class.getName(), firstOrderTip(detail).getComponent().getClassName());
+
+		TechnicianListActivity list = openList(0);
+		MineJobsTest.Refuser refuser = new MineJobsTest.Refuser(); // the server's error reply to each call
+		AppRun.tap(detail, R.id.btn_comment);
+		tapText(detail, "中评（1）");
+		AppRun.next(detail);
+		awaitToast("信息获取失败");
+		ShadowToast.reset();
+		tapText(list, "张伟");
+		final TechnicianDetailActivity refused = (TechnicianDetailActivity) AppRun.next(list);
+		AppRun.await(new AppRun.Until() {
+			public boolean done() {
+				return ShadowToast.shownToastCount() == 2 && refused.scheduleLoaded
+						&& "".equals(PrefUtil.getString(refused, PrefUtil.getString(refused, "uid") + "_coupon"));
+			}
+		});
+		refuser.stop();
+		assertFalse(refused.commentsLoaded || refused.infoLoaded);
 	}
 
 	@Test
