@@ -22,7 +22,7 @@ class ServiceDetailCallback implements ResponseCallback {
 
 		int result = j.optInt("result56");
 
-		if (Integer.MIN_VALUE == result) {
+		if (Integer.MIN_VALUE == result || j.optInt("code") != 0) {
 			Toast.makeText(activity, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
 			String category_id = j.optString("category_id");
