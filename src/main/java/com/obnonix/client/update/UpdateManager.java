@@ -57,8 +57,8 @@ public class UpdateManager {
 
 	/**
 	 * Returns true only when the server version is newer and the update level is 1 or 2. The
-	 * server version is compared by stripping dots, so "1.2.3" becomes 123. A non-numeric version
-	 * throws NumberFormatException.
+	 * versions are compared part by part, so "1.0.10" is newer than "1.0.9"; a reply without a
+	 * numeric version (a failed check) needs no update.
 	 */
 	static boolean needUpdate(Context context, JSONObject appInfo, boolean manual) {
 		Logger.logInfo("UpdateManager", "check need update?");
@@ -67,13 +67,20 @@ public class UpdateManager {
 				Logger.logInfo("UpdateManager", "already updating");
 				return false;
 			}
-			int versionCode = AppVersion.getVersionCode(context);
+			String[] current = AppVersion.getVersionName(context).split("\\.");
 			// 服务器最新版本号
-			int newestVersion = Integer.parseInt(appInfo.optString("app_version").replace(".", ""));
-			if (newestVersion != 0) {
-				PrefUtil.saveValue("setting", context, "update_version", newestVersion + "");
+			String version = appInfo.optString("app_version");
+			if (!version.matches("\\d+(\\.\\d+)*")) {
+				return false;
 			}
-			if (newestVersion > versionCode) {
+			String[] newest = version.split("\\.");
+			int newer = 0;
+			for (int i = 0; newer == 0 && i < Math.max(newest.length, current.length); i++) {
+				newer = Integer.compare(i < newest.length ? Integer.parseInt(newest[i]) : 0,
+						i < current.length ? Integer.parseInt(current[i]) : 0);
+			}
+			PrefUtil.saveValue("setting", context, "update_version", version.replace(".", ""));
+			if (newer > 0) {
 				int updateLevel = getUpdateLevel(appInfo);
 				// Level 2 is a forced update and always prompts, even when automatic.
 				if (updateLevel == 2) {

@@ -29,6 +29,7 @@ import com.obnonix.client.R;
 import com.obnonix.client.service.PushIntentService;
 import com.obnonix.client.service.UpdateService;
 import com.obnonix.client.update.UpdateManager;
+import com.obnonix.client.util.AppConstants;
 import com.obnonix.client.util.PrefUtil;
 import com.umeng.message.UmengRegistrar;
 
@@ -101,6 +102,11 @@ public class BackgroundJobsTest {
 		tap(frame, R.id.btn_my56);
 		((ListView) frame.findViewById(R.id.my_list)).performItemClick(null, 4, 4);
 		SettingsActivity settings = (SettingsActivity) next(frame);
+		String server = AppConstants.serverUrl;
+		AppConstants.serverUrl = "http://127.0.0.1:1/api"; // no server: the check by hand fails
+		((ListView) settings.findViewById(R.id.my_list)).performItemClick(null, 0, 0);
+		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppConstants.serverUrl = server;
 		((ListView) settings.findViewById(R.id.my_list)).performItemClick(null, 0, 0);
 		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
