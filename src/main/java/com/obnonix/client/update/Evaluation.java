@@ -64,10 +64,9 @@ public class Evaluation implements Serializable
 		eval.star = json.optInt("star");		
 		eval.customerName=json.optString("customer_name");		
 		eval.comment = json.optString("comment");
-		// optJSONArray returns null when the key is absent, and length() is then called on it, so
-		// both "impressions" and "images" must be present as arrays.
+		// optJSONArray returns null when the key is absent; the lists then stay empty.
 		JSONArray impressionsArray = json.optJSONArray("impressions");
-		if (impressionsArray.length() > 0)
+		if (impressionsArray != null && impressionsArray.length() > 0)
 		{
 			for (int i = 0; i < impressionsArray.length(); i++)
 			{
@@ -79,7 +78,7 @@ public class Evaluation implements Serializable
 		}
 
 		JSONArray imagesArray = json.optJSONArray("images");
-		if (imagesArray.length() > 0)
+		if (imagesArray != null && imagesArray.length() > 0)
 		{
 			for (int i = 0; i < imagesArray.length(); i++)
 			{

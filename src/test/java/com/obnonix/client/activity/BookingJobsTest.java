@@ -404,6 +404,7 @@ public class BookingJobsTest {
 		final String action;
 		final List<String> posts = new Vector<String>();
 		final List<String> replies = new Vector<String>();
+		String missing = "-"; // keys that the replies lose on the way, e.g. "images|impressions"
 		final String target = AppConstants.serverUrl;
 		final HttpServer server;
 
@@ -434,8 +435,9 @@ public class BookingJobsTest {
 				connection.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
 				connection.getOutputStream().write(body);
 			}
-			byte[] reply = connection.getInputStream().readAllBytes();
-			if (new String(body, "UTF-8").contains(action)) {
+			byte[] reply = new String(connection.getInputStream().readAllBytes(), "UTF-8")
+					.replaceAll("\"(" + missing + ")\":", "\"$1_\":").getBytes("UTF-8");
+			if ((query + new String(body, "UTF-8")).contains(action)) {
 				posts.add(new String(body, "UTF-8"));
 				replies.add(new String(reply, "UTF-8"));
 			}

@@ -169,8 +169,11 @@ public class HomeJobsTest {
 		assertTrue(AppRun.texts(comments.getWindow().getDecorView()).contains("来得有点晚"));
 		AppRun.tap(comments, R.id.btn_filter_negative);
 		awaitRows(comments, 0);
+		BookingJobsTest.Recorder recorder = new BookingJobsTest.Recorder("action=comment_list");
+		recorder.missing = "images|impressions"; // comments without photos or impressions
 		AppRun.tap(comments, R.id.btn_filter_all);
 		awaitRows(comments, 2);
+		recorder.stop();
 		pullUp(comments.listView);
 		assertEquals(1, comments.pageIndex);
 		assertEquals(2, comments.adapter.getCount());
