@@ -27,8 +27,8 @@ public class Schedule implements Serializable {
 		}
 		if (weekSchedule != null) {
 			// 服务项目的执行时间段
-			starts = parseEnds(weekSchedule);
-			ends = parseStarts(weekSchedule);
+			starts = parseStarts(weekSchedule);
+			ends = parseEnds(weekSchedule);
 		}
 	}
 
