@@ -411,13 +411,13 @@ public class AppUtils {
         true);
 		if (AppUtils.getNetworkType(context) == AppUtils.NetworkType.NONE) {
             UiHelper.showToast(context, context.getResources().getString(R.string.no_network), 1000);
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
         else {
             // While this flag is set, the update check is skipped and only a toast is shown.
             if (ApplicationLin.crashReportEnabled) {
                 UiHelper.showToast(context, context.getResources().getString(R.string.is_update), 1000);
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
             else {
                 UpdateManager.checkUpdateManually(context, new FinishActivityCallback(context),
@@ -437,9 +437,11 @@ public class AppUtils {
 	    
 	    Cursor cursor = activity.getContentResolver().query(imageUri, proj, null, null, null);
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    // The first row is assumed to exist; the cursor is left open.
+	    // The first row is assumed to exist.
 	    cursor.moveToFirst(); 
-	    return cursor.getString(column_index);
+	    String path = cursor.getString(column_index);
+	    cursor.close();
+	    return path;
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.obnonix.client.update.UpdateManager;
 
 /**
- * Hides, rather than dismisses, the progress dialog when the update check reports back.
+ * Dismisses the progress dialog when the update check reports back.
  */
 class HideDialogCallback implements UpdateManager.UpdateCheckCallback {
 
@@ -17,6 +17,6 @@ class HideDialogCallback implements UpdateManager.UpdateCheckCallback {
     
     @Override
     public void onCheck() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 }

@@ -44,8 +44,8 @@ public class UiHelper {
 
 	public static void showToast(Context context, String text, int duration) {
 		if (toast == null) {
-			// The first caller's context is kept for every later toast.
-			toast = Toast.makeText(context, text, duration);
+			// The application's context is kept for every later toast, not the first caller's.
+			toast = Toast.makeText(context.getApplicationContext(), text, duration);
 		}
 
 		toast.setDuration(duration);
