@@ -29,12 +29,12 @@ public class PushIntentService extends UmengBaseIntentService {
 
 			JSONObject obody = new JSONObject(sbody);
 			JSONObject jobody = obody.optJSONObject("body");
-			JSONObject custom = jobody.optJSONObject("custom");
+			JSONObject custom = jobody == null ? null : jobody.optJSONObject("custom");
 			Intent nIntent = new Intent();
 			if (custom != null) {
 				nIntent = createIntent(context, custom);
 			}
-			String desc = custom.optString("desc");
+			String desc = custom == null ? "" : custom.optString("desc");
 
 			showNotification(context, nIntent, desc);
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class PushIntentService extends UmengBaseIntentService {
 	}
 
 	public Intent createIntent(Context context, JSONObject jpushmsg) {
-		Intent i = null;
+		Intent i = new Intent();
 
 		int msgType = jpushmsg.optInt("msg_type");
 		String orderId = jpushmsg.optString("order_id");

@@ -113,6 +113,7 @@ public class UpdateService extends Service {
 				showDownloadFailure();
 				AppUtils.deleteApkCache(appContext);
 			}
+			stopSelf();
 		}
 
 		protected void onDownloadProgress(final Integer... progresses) {

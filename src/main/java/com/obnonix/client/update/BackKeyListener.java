@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Consumes Back and reports cancellation; all other keys pass through.
+ * Consumes Back and reports cancellation once, when the key is released; all other keys pass through.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
 	private final UpdateManager.UpdateCancelCallback cancelCallback;
@@ -16,7 +16,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			cancelCallback.onCancel();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				cancelCallback.onCancel();
+			}
 			return true;
 		}
 		return false;
