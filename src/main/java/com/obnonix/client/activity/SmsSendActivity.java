@@ -82,7 +82,7 @@ public class SmsSendActivity extends Activity implements View.OnClickListener{
 	
 	public void confirmCode(){
 		String url = ApiUrls.getConfirmUrl(context, phoneInput.getText().toString(), 
-				this.sessionToken); 
+				codeInput.getText().toString()); 
 	    ResourceManager.fetchSimple(context, url, new SmsSendResultCallback(this));
 	}
 	

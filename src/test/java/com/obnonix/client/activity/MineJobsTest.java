@@ -137,6 +137,9 @@ public class MineJobsTest {
 		});
 		assertEquals(sms.sessionToken, ShadowToast.getTextOfLatestToast());
 		tap(sms, R.id.btn_confirm);
+		await(toast("失败"));
+		type(sms, R.id.et_code, sms.sessionToken);
+		tap(sms, R.id.btn_confirm);
 		await(toast("成功"));
 	}
 
