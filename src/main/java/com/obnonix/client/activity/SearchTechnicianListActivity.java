@@ -107,7 +107,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		int pageIndex = page * pageSize;
 
 		String url = ApiUrls.getTechnicianSearchUrl(this, key,
-				categoryId, AppConstants.latitude,
+				categoryId, sort, AppConstants.latitude,
 				AppConstants.longitude, pageIndex,
 				pageSize);
 		RequestHelper.get(this, url, new TechnicianListCallback(this));

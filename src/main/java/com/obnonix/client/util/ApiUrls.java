@@ -108,10 +108,10 @@ public class ApiUrls {
 				"offset", offset, "limit", limit);
 	}
 
-	public static String getTechnicianSearchUrl(Context context, String keyword, String categoryId, double lat,
-			double lng, int offset, int limit) {
-		return url("search_technician", "keyword", keyword, "category_id", categoryId, "latitude", lat, "longitude",
-				lng, "offset", offset, "limit", limit);
+	public static String getTechnicianSearchUrl(Context context, String keyword, String categoryId, String sortType,
+			double lat, double lng, int offset, int limit) {
+		return url("search_technician", "keyword", keyword, "category_id", categoryId, "sort", sortType, "latitude",
+				lat, "longitude", lng, "offset", offset, "limit", limit);
 	}
 
 	public static String getServiceItemsUrl(Context context, String categoryId, String technicianId) {

@@ -151,6 +151,13 @@ public class HomeJobsTest {
 		tapText(again, "网络");
 		awaitRows(again, 1);
 		assertEquals("网络", again.keyword);
+		AppRun.type(again, R.id.edit_text, "工程师");
+		AppRun.tap(again, R.id.search_button);
+		awaitRows(again, 2);
+		assertEquals("赵磊\n张伟\n", names(again));
+		AppRun.tap(again, R.id.btn_filter_price);
+		awaitLoaded(again);
+		assertEquals("张伟\n赵磊\n", names(again));
 	}
 
 	@Test
