@@ -135,6 +135,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 	};
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		countdownHandler.removeMessages(1);
+	}
 	public void requestVoiceCode()
 	{
 		

@@ -76,15 +76,14 @@ public class BaseActivity extends Activity{
 		if("".equals(previousDeviceToken))
 		{
 			previousDeviceToken=UmengRegistrar.getRegistrationId(context);
-			// The empty-string check comes first, so a null id skips the cache write, but a null
-			// still reaches the check below and goes on to registerDevice.
+			// A null id, like an empty one, skips both the cache write and registerDevice below.
 			if(!"".equals(previousDeviceToken)&&previousDeviceToken!=null)
 			{
 				PrefUtil.putString(context, "user device token", previousDeviceToken);
 			}
 		}
 		
-			if(!"".equals(previousDeviceToken))
+			if(!"".equals(previousDeviceToken)&&previousDeviceToken!=null)
 			{
 				registerDevice(context, userId, phoneNumber, previousDeviceToken);
 			}					

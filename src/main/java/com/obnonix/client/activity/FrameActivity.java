@@ -30,10 +30,7 @@ public class FrameActivity extends BaseFragmentActivity implements
         View.OnClickListener {
 	private Fragment currentFragment;
 	private FrameLayout fragmentContainer;
-    /**
-     * Static, so this view stays reachable after the activity instance that set it is destroyed.
-     */
-    private static TextView titleView2;
+    private TextView titleView2;
     protected BottomBar bottomBar;
 
     private Context appContext;

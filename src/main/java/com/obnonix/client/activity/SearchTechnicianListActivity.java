@@ -278,11 +278,14 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		searchEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Alt+Enter inserts a line break and moves the cursor to the end; plain Enter
-				// submits on key down only, and its key up falls through to return false.
+				// Alt+Enter inserts a line break on key down and moves the cursor to the end (its key
+				// up is taken too); plain Enter submits on key down only, and its key up falls through
+				// to return false.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.isAltPressed()) {
-					searchEdit.setText(searchEdit.getText() + "\n");
-					searchEdit.setSelection(searchEdit.getText().length());
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						searchEdit.setText(searchEdit.getText() + "\n");
+						searchEdit.setSelection(searchEdit.getText().length());
+					}
 					return true;
 				} else if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_ENTER) {

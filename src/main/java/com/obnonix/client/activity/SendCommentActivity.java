@@ -255,8 +255,8 @@ public class SendCommentActivity extends BaseActivity implements
 				holder.photoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				holder.photoImage
 						.setImageResource(R.drawable.mine_orderform_bg_picture);
-				// 已有5张照片时隐藏添加按钮
-				if (getCount() >= 6) {
+				// 已有6张照片时隐藏添加按钮
+				if (photoPaths.size() >= 6) {
 					holder.photoImage.setVisibility(View.INVISIBLE);
 				} else {
 					holder.photoImage.setVisibility(View.VISIBLE);
