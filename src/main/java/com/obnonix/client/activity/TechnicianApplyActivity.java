@@ -13,7 +13,7 @@ import com.obnonix.client.service.UpdateService;
 import com.obnonix.client.util.Logger;
 
 public class TechnicianApplyActivity extends BaseActivity{
-	String applyUrl = "http://www.app-vendor.example/download/technician_android.apk";
+	String applyUrl = "https://www.app-vendor.example/download/technician_android.apk";
 
     @Override
     protected void onCreate(Bundle savedInstanceState){

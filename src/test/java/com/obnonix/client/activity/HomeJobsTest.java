@@ -95,6 +95,7 @@ public class HomeJobsTest {
 		AppRun.tap(apply, R.id.download_btn);
 		Intent download = shadowOf(apply).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertTrue(download.getStringExtra("apk_url").startsWith("https://"));
 		PackageInfo technicianApp = new PackageInfo();
 		technicianApp.packageName = "com.obnonix.technician";
 		shadowOf(apply.getPackageManager()).installPackage(technicianApp);
