@@ -23,9 +23,9 @@ class HomeDataCallback implements ResponseCallback {
 	@Override
 	public void onResponse(Object response) {
 		JSONObject result = (JSONObject)response;
-		// optInt gives 0 for a missing key, so this fails only when the field holds
-		// Integer.MIN_VALUE.
-		if( Integer.MIN_VALUE ==  result.optInt("result56") ){
+		// A failed request (Integer.MIN_VALUE result) or a reply without the banners array, such as
+		// the server's error reply, is a failure.
+		if( Integer.MIN_VALUE ==  result.optInt("result56") || result.optJSONArray("data") == null ){
 			Toast.makeText(homeView.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}

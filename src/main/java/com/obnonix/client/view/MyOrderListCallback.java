@@ -21,9 +21,9 @@ class MyOrderListCallback implements ResponseCallback {
 	public void onResponse(Object data) {
 		JSONObject json = (JSONObject) data;
 
-		// Only an explicit Integer.MIN_VALUE result is treated as failure; a missing key reads as
-		// 0.
-		if (Integer.MIN_VALUE == json.optInt("result56")) {
+		// A failed request (Integer.MIN_VALUE result) or a reply without the orders array, such as
+		// the server's error reply, is a failure.
+		if (Integer.MIN_VALUE == json.optInt("result56") || json.optJSONArray("data") == null) {
 			Toast.makeText(this.view.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray ja = json.optJSONArray("data");

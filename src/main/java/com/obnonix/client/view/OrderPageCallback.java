@@ -25,9 +25,9 @@ class OrderPageCallback implements ResponseCallback {
 	public void onResponse(Object data) {
 		JSONObject json = (JSONObject) data;
 
-		// A missing "result56" key yields 0 from optInt, so only an explicit Integer.MIN_VALUE
-		// counts as failure.
-		if (Integer.MIN_VALUE == json.optInt("result56")) {
+		// A failed request (Integer.MIN_VALUE result) or a reply without the categories array, such
+		// as the server's error reply, is a failure.
+		if (Integer.MIN_VALUE == json.optInt("result56") || json.optJSONArray("data") == null) {
 			Toast.makeText(view.context, "信息获取失败", Toast.LENGTH_SHORT)
 					.show();
 		} else {

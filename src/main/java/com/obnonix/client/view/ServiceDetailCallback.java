@@ -25,7 +25,7 @@ class ServiceDetailCallback implements ResponseCallback {
 	public void onResponse(Object data) {
 		JSONObject json = (JSONObject) data;
 		Logger.logInfo("hao", "hao technician service detail json:" + json);
-		if (Integer.MIN_VALUE == json.optInt("result56")) {
+		if (Integer.MIN_VALUE == json.optInt("result56") || json.optJSONArray("service_items") == null) {
 			Toast.makeText(owner.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			// Items are read from "service_items", not "data" as in the other callbacks.

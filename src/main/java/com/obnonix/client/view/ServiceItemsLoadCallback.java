@@ -25,7 +25,7 @@ class ServiceItemsLoadCallback implements ResponseCallback {
 	public void onResponse(Object data) {
 		JSONObject json = (JSONObject) data;
 		// Failure leaves the grid without an adapter, and only a toast is shown.
-		if (Integer.MIN_VALUE == json.optInt("result56")) {
+		if (Integer.MIN_VALUE == json.optInt("result56") || json.optJSONArray("service_items") == null) {
 			Toast.makeText(this.owner.context, "信息获取失败", Toast.LENGTH_SHORT)
 					.show();
 		} else {

@@ -131,6 +131,17 @@ public class BookingJobsTest {
 		back(pay, add);
 		assertEquals(2, pay.serviceItems.size());
 		assertEquals("200", text(pay, R.id.tv_total_price));
+
+		// the server's error reply to the service items is told as a failure on both screens
+		Recorder failing = new Recorder("action=service_items", Recorder.FAILED);
+		AppRun.tap(pay, R.id.rl_service_item);
+		AppRun.next(pay);
+		awaitToast("信息获取失败");
+		ShadowToast.reset();
+		tapText(pay, "添加服务");
+		AppRun.next(pay);
+		awaitToast("信息获取失败");
+		failing.stop();
 	}
 
 	@Test
@@ -399,9 +410,15 @@ public class BookingJobsTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
-	/** Stands between the app and the stand-in server while it runs: passes each call on, keeps the posts of one action. */
+	/**
+	 * Stands between the app and the stand-in server while it runs: passes each call on, keeps the posts of one action;
+	 * given an answer, answers that action's calls (asked or posted) with it instead.
+	 */
 	static class Recorder implements HttpHandler {
+		/** The stand-in server's error reply (StandInServer.fail). */
+		static final String FAILED = "{\"code\": -1, \"msg\": \"查询失败\"}";
 		final String action;
+		String answer;
 		final List<String> posts = new Vector<String>();
 		final List<String> replies = new Vector<String>();
 		String missing = "-"; // keys that the replies lose on the way, e.g. "images|impressions"
@@ -414,6 +431,11 @@ public class BookingJobsTest {
 			server.createContext("/api", this);
 			server.start();
 			AppConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+		}
+
+		Recorder(String action, String answer) throws IOException {
+			this(action);
+			this.answer = answer;
 		}
 
 		void stop() throws Exception {
@@ -429,6 +451,11 @@ public class BookingJobsTest {
 		public void handle(HttpExchange exchange) throws IOException {
 			String query = exchange.getRequestURI().getRawQuery();
 			byte[] body = exchange.getRequestBody().readAllBytes();
+			if (answer != null && (query + new String(body, "UTF-8")).contains(action)) {
+				replies.add(answer);
+				send(exchange, answer.getBytes("UTF-8"));
+				return;
+			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(target + (query == null ? "" : "?" + query)).openConnection();
 			if (body.length > 0) {
 				connection.setDoOutput(true);
@@ -441,6 +468,10 @@ public class BookingJobsTest {
 				posts.add(new String(body, "UTF-8"));
 				replies.add(new String(reply, "UTF-8"));
 			}
+			send(exchange, reply);
+		}
+
+		static void send(HttpExchange exchange, byte[] reply) throws IOException {
 			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
 			exchange.close();

@@ -59,6 +59,15 @@ public class HomeJobsTest {
 		AppRun.login((AccountActivity) AppRun.next(frame), "13910000001");
 		AppRun.tap(frame, R.id.btn_like);
 		assertTrue(frame.getSupportFragmentManager().findFragmentByTag("1") instanceof OrderListFragment);
+		// the server's error reply to the home tab's categories, then to its banners, is told as a failure
+		for (String action : new String[] { "action=home", "action=banner" }) {
+			BookingJobsTest.Recorder failing = new BookingJobsTest.Recorder(action, BookingJobsTest.Recorder.FAILED);
+			ShadowToast.reset();
+			AppRun.tap(frame, R.id.btn_commend);
+			awaitToast("信息获取失败");
+			failing.stop();
+			AppRun.tap(frame, R.id.btn_like);
+		}
 		AppRun.tap(frame, R.id.btn_my56);
 		assertTrue(frame.getSupportFragmentManager().findFragmentByTag("2") instanceof MineFragment);
 		frame.onBackPressed();

@@ -98,6 +98,12 @@ public class OrderJobsTest {
 		pull(list, 400);
 		assertEquals(1, rows(list).size());
 		assertTrue(AppRun.texts(list).contains("已取消"));
+
+		// the server's error reply to a refresh is told as a failure
+		BookingJobsTest.Recorder failing = new BookingJobsTest.Recorder("action=order_list", BookingJobsTest.Recorder.FAILED);
+		AppRun.drag(list, 400);
+		AppRun.awaitToast("信息获取失败");
+		failing.stop();
 	}
 
 	@Test
