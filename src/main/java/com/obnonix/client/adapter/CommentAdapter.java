@@ -77,9 +77,9 @@ public class CommentAdapter extends BaseAdapter {
 		
 		Evaluation comment = this.comments.get(position);
 		String username = comment.customerName;
-		// Masks characters 3 to 6 of the name, so "13812345678" becomes "138****5678"; names
-		// shorter than 7 characters throw StringIndexOutOfBoundsException.
-		username = username.substring(0, 3) + "****" + username.substring(7, username.length());
+		// Masks characters 3 to 6 of the name, so "13812345678" becomes "138****5678"; a shorter
+		// name keeps at most its first 3 characters, so "张三" becomes "张三****".
+		username = username.substring(0, Math.min(3, username.length())) + "****" + username.substring(Math.min(7, username.length()));
 		holder.usernameView.setText(username);
 		holder.contentView.setText(comment.comment);
 		
@@ -128,20 +128,19 @@ public class CommentAdapter extends BaseAdapter {
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int position, View convertView, ViewGroup parent) {
-			// The image is loaded and wired only when the view is first inflated; a recycled view
-			// keeps the photo it was first given.
+			// A recycled view is given this position's photo and URL again.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.common_photo_item, null);
-				ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
-				Logger.logInfo("sky", "comment image url:"+this.getItem(position));
-				new AQuery(image).image(this.getItem(position));
-				image.setClickable(true);
-				// The tag carries the image URL so the shared click listener can tell which photo
-				// was tapped.
-				image.setTag(this.getItem(position));
-				image.setDrawingCacheEnabled(true);
-				image.setOnClickListener(clickListener);
 			}
+			ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
+			Logger.logInfo("sky", "comment image url:"+this.getItem(position));
+			new AQuery(image).image(this.getItem(position));
+			image.setClickable(true);
+			// The tag carries the image URL so the shared click listener can tell which photo
+			// was tapped.
+			image.setTag(this.getItem(position));
+			image.setDrawingCacheEnabled(true);
+			image.setOnClickListener(clickListener);
 			return convertView;
 		}
 	}

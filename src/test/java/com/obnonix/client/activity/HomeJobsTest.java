@@ -194,6 +194,12 @@ public class HomeJobsTest {
 		pullUp(comments.listView);
 		assertEquals(1, comments.pageIndex);
 		assertEquals(2, comments.adapter.getCount());
+		BookingJobsTest.Recorder named = new BookingJobsTest.Recorder("action=comment_list",
+				"{\"data\": [{\"customer_name\": \"张三\", \"star\": 4, \"comment\": \"准时。\", \"impressions\": [], \"images\": []}]}");
+		AppRun.tap(comments, R.id.btn_filter_positive);
+		awaitRows(comments, 1);
+		named.stop();
+		assertTrue(AppRun.texts(comments.getWindow().getDecorView()).contains("张三****"));
 
 		AppRun.tap(detail, R.id.btn_order_history);
 		assertTrue(AppRun.texts(detail.listView).contains("数据恢复\n当面付"));
