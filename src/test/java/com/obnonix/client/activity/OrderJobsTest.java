@@ -36,6 +36,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class OrderJobsTest {
 		assertEquals(View.INVISIBLE, addTile.getVisibility());
 	}
 
-	/** The crop screen, reached when the picker's intent asks for crop mode, saves the square it crops. */
+	/** The crop screen, reached when the picker's intent asks for crop mode, masks all but its window and saves the square it crops. */
 	@Test
 	public void cropModeCropsAndSaves() throws Exception {
 		deviceImages(1);
@@ -260,6 +261,12 @@ public class OrderJobsTest {
 		GridView grid = (GridView) images.findViewById(R.id.gridView1);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		ImageCropActivity crop = (ImageCropActivity) AppRun.next(images);
+		View cover = crop.findViewById(R.id.cover_view);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888));
+		cover.draw(canvas);
+		// the mask's top strip reaches the screen's right edge, its bottom strip the screen's bottom
+		assertEquals(cover.getWidth(), shadowOf(canvas).getDrawnRect(0).right, 0);
+		assertEquals(cover.getHeight(), shadowOf(canvas).getDrawnRect(1).bottom, 0);
 		AppRun.tap(crop, R.id.header_right);
 		finished(crop);
 		assertEquals(10, shadowOf(crop).getResultCode());

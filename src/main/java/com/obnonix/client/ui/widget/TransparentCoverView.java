@@ -80,13 +80,13 @@ public class TransparentCoverView extends View {
         canvas.setDrawFilter(drawFilter);
 
         // top
-        canvas.drawRect(0, 0, 1080, transparentTop, maskPaint);
+        canvas.drawRect(0, 0, getWidth(), transparentTop, maskPaint);
         // bottom
-        canvas.drawRect(0, transparentBottom, 1080, 1980, maskPaint);
+        canvas.drawRect(0, transparentBottom, getWidth(), getHeight(), maskPaint);
         // left
         canvas.drawRect(0, transparentTop, transparentLeft, transparentBottom, maskPaint);
         // right
-        canvas.drawRect(transparentRight, transparentTop, 1080, transparentBottom, maskPaint);
+        canvas.drawRect(transparentRight, transparentTop, getWidth(), transparentBottom, maskPaint);
         // border
         canvas.drawRect(transparentLeft, transparentTop, transparentRight, transparentBottom, borderPaint);
         super.onDraw(canvas);
