@@ -95,16 +95,16 @@ public class ServicePickAdapter extends BaseAdapter {
 		holder.priceView.setText("" + items.get(position).price);
 		holder.titleView.setText(items.get(position).title);
 		
+		// The listener is replaced before the check state is set again on a recycled row; setting
+		// it after would write this row's state into the previous row's item.
+		holder.checkBox.setOnCheckedChangeListener(new PickCheckedListener(this, position));
+		
 		//设置选中状态
 		if (items.get(position).selected == true) {
 			holder.checkBox.setChecked(true);
 		} else {
 			holder.checkBox.setChecked(false);
 		}
-		
-		// The listener is replaced before the check state is set again on a recycled row; setting
-		// it first would write this row's state into the previous row's item.
-		holder.checkBox.setOnCheckedChangeListener(new PickCheckedListener(this, position));
 		
 		if (mode != 0) {
 			holder.orderButton.setVisibility(View.INVISIBLE);
