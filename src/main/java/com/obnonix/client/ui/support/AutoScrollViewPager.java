@@ -83,7 +83,8 @@ public class AutoScrollViewPager extends ViewPager{
         if (adapter != null) {
             final int itemCount = adapter.getCount();
             if (itemCount > 1) {
-                scroller.startScroll(getScrollX(), 0, getWidth(), 0, 800);
+                // From the last page the scroll goes back to page 0.
+                scroller.startScroll(getScrollX(), 0, getCurrentItem() + 1 >= itemCount ? -getScrollX() : getWidth(), 0, 800);
                 postInvalidateDelayed(800);
                 int curItem = getCurrentItem() + 1;
                 setCurrentItem(curItem >= itemCount ? 0 : curItem, false); // 由于已经写了动画
@@ -97,6 +98,7 @@ public class AutoScrollViewPager extends ViewPager{
             touching = true;
             stopAutoScroll();
         } else if (ev.getAction() == MotionEvent.ACTION_UP && touching) {
+            touching = false;
             resumeAutoScroll();
         }
 
@@ -120,9 +122,7 @@ public class AutoScrollViewPager extends ViewPager{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         scrollHandler.removeMessages(100);
-        scrollHandler = null;
         scroller.abortAnimation();
-        scroller = null;
     }
 
     private static class ScrollHandler extends Handler {
