@@ -196,6 +196,10 @@ public class SimpleIndicatorView extends HorizontalScrollView {
             // Only the tab at position is marked selected. All others get the unselected color.
             boolean isSelected = (i == position);
             child.setSelected(isSelected);
+            // Icon tabs are ImageButtons and have no text color.
+            if (!(child instanceof TabTextView)) {
+                continue;
+            }
             if (isSelected) {
                 ((TabTextView) child).setTextColor(selectedTextColor);
             } else {
