@@ -94,11 +94,11 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 			loginText.setVisibility(View.INVISIBLE);
 			infoLayout.setVisibility(View.VISIBLE);
 			String user_name = PrefUtil.getValue(context, "username");
-			// An empty name hides the name field, and it is not shown again when a name appears
-			// later.
+			// An empty name hides the name field; a name stored later shows it again.
 			if ("".equals(user_name)) {
 				nameText.setVisibility(View.GONE);
 			} else {
+				nameText.setVisibility(View.VISIBLE);
 				nameText.setText(user_name);
 			}
 			phoneText.setText(PrefUtil.getValue(context, "user_phone"));

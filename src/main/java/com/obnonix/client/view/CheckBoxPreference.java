@@ -46,6 +46,7 @@ public class CheckBoxPreference extends LinearLayout{
 		int imageRight = typedArray.getResourceId(2,-1);
 		int imageLeft = typedArray.getResourceId(1, -1);
 		String textRight = typedArray.getString(3);
+		typedArray.recycle();
 
 		LayoutInflater.from(context).inflate(R.layout.checkboxpreference, this, true);
 		titleText = (TextView)findViewById(R.id.title);

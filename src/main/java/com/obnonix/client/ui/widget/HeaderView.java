@@ -67,11 +67,14 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
             button.setVisibility(View.GONE);
         } else {
             // The id is tried as a drawable first. If that lookup throws, for example for a string
-            // resource, the same id is shown as text with right-aligned wrap-content params.
+            // resource, the same id is shown as text; the right button gets right-aligned
+            // wrap-content params, the left one keeps its left-aligned params.
             try {
                 button.setBackgroundResource(imageOrText);
             } catch (Exception e) {
-                button.setLayoutParams(getTextParams());
+                if (button != leftButton) {
+                    button.setLayoutParams(getTextParams());
+                }
                 button.setText(imageOrText);
             }
             button.setOnClickListener(this);

@@ -42,6 +42,7 @@ public abstract class MaskedImage extends ImageView {
         Drawable drawable = getDrawable();
         // Nothing is drawn when there is no drawable.
         if (drawable != null) {
+            int saveCount = canvas.getSaveCount();
             try {
                 // 这里需要2个图，一个遮罩图片，还有一个是需要裁剪的图片，
                 // drawable就是需要裁剪的图片
@@ -54,7 +55,7 @@ public abstract class MaskedImage extends ImageView {
                 // The offscreen layer confines DST_IN to the image just drawn. Directly on the
                 // view canvas it would also erase whatever lies beneath this view. restoreToCount
                 // composites the masked result back.
-                int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG
+                canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG
                         | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                         | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                 // The drawable is stretched to the full view so it lines up with the mask drawn at
@@ -71,6 +72,7 @@ public abstract class MaskedImage extends ImageView {
                 canvas.restoreToCount(saveCount);
             } catch (Exception e) {
                 System.out.println("localStringBuilder==" + "Attempting to draw with recycled bitmap. View ID = ");
+                canvas.restoreToCount(saveCount);
             }
         }
     }
