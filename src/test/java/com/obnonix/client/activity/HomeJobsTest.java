@@ -224,7 +224,7 @@ public class HomeJobsTest {
 		assertEquals(OrderWritePayActivity.class.getName(), firstOrderTip(detail).getComponent().getClassName());
 
 		TechnicianListActivity list = openList(0);
-		MineJobsTest.Refuser refuser = new MineJobsTest.Refuser(); // the server's error reply to each call
+		BookingJobsTest.Recorder refuser = new BookingJobsTest.Recorder("action=", BookingJobsTest.Recorder.FAILED); // the server's error reply to each call
 		AppRun.tap(detail, R.id.btn_comment);
 		tapText(detail, "中评（1）");
 		AppRun.next(detail);

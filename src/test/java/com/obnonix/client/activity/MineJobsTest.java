@@ -13,12 +13,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -51,9 +48,6 @@ import com.obnonix.client.R;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppConstants;
 import com.obnonix.client.util.PrefUtil;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /** The jobs of the mine tab, the login and the two screens nothing starts (issue 12), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +140,7 @@ public class MineJobsTest {
 	@Test
 	public void favouritesAndCoupons() throws Exception {
 		FrameActivity frame = loggedIn("13940000003");
-		Refuser refuser = new Refuser();
+		BookingJobsTest.Recorder refuser = new BookingJobsTest.Recorder("action=", BookingJobsTest.Recorder.FAILED);
 		for (int position = 0; position < 4; position++) { // favourites, coupons, refunds, complaints
 			ShadowToast.reset();
 			menu(frame, position);
@@ -339,30 +333,5 @@ public class MineJobsTest {
 		in.close();
 		assertEquals(reply.toString(), 0, reply.getInt("code"));
 		return reply;
-	}
-
-	/** Points the app at a server that answers every call with the stand-in server's error reply, until stop. */
-	static class Refuser implements HttpHandler {
-		final String target = AppConstants.serverUrl;
-		final HttpServer server;
-
-		Refuser() throws IOException {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			server.createContext("/api", this);
-			server.start();
-			AppConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
-		}
-
-		void stop() {
-			server.stop(0);
-			AppConstants.serverUrl = target;
-		}
-
-		public void handle(HttpExchange exchange) throws IOException {
-			byte[] reply = "{\"code\":-1,\"msg\":\"x\"}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		}
 	}
 }

@@ -116,7 +116,7 @@ public class OrderJobsTest {
 		Activity booking = open(frame, list, unpaid);
 		assertEquals(unpaid, ((Order) booking.getIntent().getSerializableExtra("order")).orderId);
 		assertTrue(booking instanceof OrderWritePayActivity);
-		MineJobsTest.Refuser refuser = new MineJobsTest.Refuser();
+		BookingJobsTest.Recorder refuser = new BookingJobsTest.Recorder("action=", BookingJobsTest.Recorder.FAILED);
 		shadowOf(list.getRefreshableView()).performItemClick(position(list, paid));
 		OrderDetailActivity refused = (OrderDetailActivity) AppRun.next(frame);
 		AppRun.awaitToast("信息获取失败");
