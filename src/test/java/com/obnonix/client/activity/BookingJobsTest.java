@@ -451,7 +451,8 @@ public class BookingJobsTest {
 		public void handle(HttpExchange exchange) throws IOException {
 			String query = exchange.getRequestURI().getRawQuery();
 			byte[] body = exchange.getRequestBody().readAllBytes();
-			if (answer != null && (query + new String(body, "UTF-8")).contains(action)) {
+			boolean ofAction = (query + new String(body, "UTF-8")).contains(action);
+			if (answer != null && ofAction) {
 				replies.add(answer);
 				send(exchange, answer.getBytes("UTF-8"));
 				return;
@@ -464,7 +465,7 @@ public class BookingJobsTest {
 			}
 			byte[] reply = new String(connection.getInputStream().readAllBytes(), "UTF-8")
 					.replaceAll("\"(" + missing + ")\":", "\"$1_\":").getBytes("UTF-8");
-			if ((query + new String(body, "UTF-8")).contains(action)) {
+			if (ofAction) {
 				posts.add(new String(body, "UTF-8"));
 				replies.add(new String(reply, "UTF-8"));
 			}
