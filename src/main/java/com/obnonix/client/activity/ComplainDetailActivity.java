@@ -95,7 +95,7 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 		// Cancelling posts to the same URL as submitting; the params are what tell the two apart.
 		final String apiUrl=ApiUrls.getComplainUrl();
 		final HashMap<String,Object> params=ApiUrls.getCancelComplainParams(activityContext, complain.complaintId);
-		ResourceManager.fetchWithParams(activityContext, apiUrl, params, new CancelRefundCallback2(this));
+		ResourceManager.fetchWithParams(activityContext, apiUrl, params, new CancelComplainCallback(this));
 	}
 
 }

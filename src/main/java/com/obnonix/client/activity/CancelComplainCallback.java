@@ -8,13 +8,13 @@ import com.obnonix.client.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Handles cancellation of a refund request.
+ * Handles cancellation of a complaint.
  */
-class CancelRefundCallback2 implements ResponseCallback	{
+class CancelComplainCallback implements ResponseCallback	{
 
 	final ComplainDetailActivity activity;
 	
-	CancelRefundCallback2(ComplainDetailActivity activity)	{
+	CancelComplainCallback(ComplainDetailActivity activity)	{
 		this.activity = activity;
 	}
 	
