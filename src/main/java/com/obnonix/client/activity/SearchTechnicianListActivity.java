@@ -110,7 +110,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 				categoryId, sort, AppConstants.latitude,
 				AppConstants.longitude, pageIndex,
 				pageSize);
-		RequestHelper.get(this, url, new TechnicianListCallback(this));
+		RequestHelper.get(this, url, new SearchListCallback(this));
 	}
 
 	/**

@@ -11,10 +11,10 @@ import com.obnonix.client.util.UiHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class TechnicianListCallback implements ResponseCallback {
+class SearchListCallback implements ResponseCallback {
 	final SearchTechnicianListActivity activity;
 
-	TechnicianListCallback(SearchTechnicianListActivity activity){
+	SearchListCallback(SearchTechnicianListActivity activity){
 		this.activity = activity;
 	}
 	
