@@ -137,7 +137,7 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 		ResourceManager.fetchAsync(this,
 				ApiUrls.technicianList(this, categoryId, sortType, AppConstants.latitude,
 						AppConstants.longitude, from, 20),
-				false, new TechnicianListCallback2(this));
+				false, new TechnicianListCallback(this));
 
 	}
 

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Appends a page of technicians to the list screen and updates loading, empty and failure states.
  */
-class TechnicianListCallback2 implements ResponseCallback	{
+class TechnicianListCallback implements ResponseCallback	{
 
 	final TechnicianListActivity activity;
 	
-	TechnicianListCallback2(TechnicianListActivity activity)	{
+	TechnicianListCallback(TechnicianListActivity activity)	{
 		this.activity = activity;
 	}
 	
