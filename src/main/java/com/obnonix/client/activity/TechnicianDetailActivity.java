@@ -87,9 +87,9 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 		ResourceManager.fetchAsync(this, ApiUrls.getTechnicianDetailUrl(this, technicianId, categoryId), false,
 				new TechnicianDetailCallback(this));
 		ResourceManager.fetchAsync(this, ApiUrls.getScheduleUrl(this, technicianId, scheduleStart, scheduleEnd), false,
-				new TechnicianInfoCallback(this));
+				new TechnicianScheduleCallback(this));
 		ResourceManager.fetchAsync(this, ApiUrls.getTechnicianOrdersUrl(this, technicianId, categoryId, 0, 20), false,
-				new ReviewListCallback(this));
+				new OrderHistoryCallback(this));
 		loadUserData();
 	}
 

@@ -11,10 +11,10 @@ import com.obnonix.client.util.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ReviewListCallback implements ResponseCallback {
+class OrderHistoryCallback implements ResponseCallback {
 	final TechnicianDetailActivity activity;
 
-	ReviewListCallback(TechnicianDetailActivity activity) {
+	OrderHistoryCallback(TechnicianDetailActivity activity) {
 		this.activity = activity;
 	}
 

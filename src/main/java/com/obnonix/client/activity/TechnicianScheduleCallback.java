@@ -6,10 +6,10 @@ import com.obnonix.client.net.ResponseCallback;
 
 import org.json.JSONObject;
 
-class TechnicianInfoCallback implements ResponseCallback {
+class TechnicianScheduleCallback implements ResponseCallback {
 	final TechnicianDetailActivity activity;
 
-	TechnicianInfoCallback(TechnicianDetailActivity activity) {
+	TechnicianScheduleCallback(TechnicianDetailActivity activity) {
 		this.activity = activity;
 	}
 
