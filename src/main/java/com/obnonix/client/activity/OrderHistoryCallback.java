@@ -27,8 +27,8 @@ class OrderHistoryCallback implements ResponseCallback {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			activity.onRequestError();
 		} else {
-			activity.scheduleLoaded = true;
-			activity.showPushStatus();
+			activity.historyLoaded = true;
+			activity.hideLoadingWhenDone();
 			JSONArray array = j2.optJSONArray("data");
 			if (array != null && array.length() > 0) {
 				long serverTime = j2.optLong("server_time");

@@ -47,7 +47,7 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 	public String categoryId, technicianId;
 	public Technician technician;
 	public String currentTab = "service";
-	public boolean commentsLoaded, infoLoaded, scheduleLoaded;
+	public boolean detailLoaded, scheduleLoaded, historyLoaded;
 	public ArrayList<Order> orderItems = new ArrayList<Order>();
 	public OrderHistoryAdapter historyAdapter;
 	public TechnicianInfoView infoView;
@@ -121,8 +121,8 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 	/**
 	 * Hides the loading view once the detail, the schedule and the order history have all come.
 	 */
-	void showPushStatus() {
-		if (commentsLoaded && infoLoaded && scheduleLoaded) {
+	void hideLoadingWhenDone() {
+		if (detailLoaded && scheduleLoaded && historyLoaded) {
 			UiHelper.hideDefaultLoading(this);
 		}
 	}

@@ -25,8 +25,8 @@ class TechnicianDetailCallback implements ResponseCallback {
 		if (Integer.MIN_VALUE == result || j.optInt("code") != 0) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			activity.commentsLoaded = true;
-			activity.showPushStatus();
+			activity.detailLoaded = true;
+			activity.hideLoadingWhenDone();
 			ViewGroup containerView = (ViewGroup) activity.findViewById(R.id.container);
 			containerView.removeView(activity.infoView.getView());
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(activity.infoView.getView().getLayoutParams());

@@ -20,8 +20,8 @@ class TechnicianScheduleCallback implements ResponseCallback {
 		if (Integer.MIN_VALUE == result || j2.optInt("code") != 0) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			activity.infoLoaded = true;
-			activity.showPushStatus();
+			activity.scheduleLoaded = true;
+			activity.hideLoadingWhenDone();
 
 			activity.buildScheduleAdapter(j2);
 		}

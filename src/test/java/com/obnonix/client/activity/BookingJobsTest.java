@@ -289,7 +289,7 @@ public class BookingJobsTest {
 		final TechnicianDetailActivity detail = (TechnicianDetailActivity) AppRun.next(technicians);
 		settle(new AppRun.Until() {
 			public boolean done() {
-				return detail.commentsLoaded && detail.infoLoaded && detail.scheduleLoaded;
+				return detail.detailLoaded && detail.scheduleLoaded && detail.historyLoaded;
 			}
 		});
 		return detail;

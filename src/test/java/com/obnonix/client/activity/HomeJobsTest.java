@@ -234,12 +234,12 @@ public class HomeJobsTest {
 		final TechnicianDetailActivity refused = (TechnicianDetailActivity) AppRun.next(list);
 		AppRun.await(new AppRun.Until() {
 			public boolean done() {
-				return ShadowToast.shownToastCount() == 2 && refused.scheduleLoaded
+				return ShadowToast.shownToastCount() == 2 && refused.historyLoaded
 						&& "".equals(PrefUtil.getString(refused, PrefUtil.getString(refused, "uid") + "_coupon"));
 			}
 		});
 		refuser.stop();
-		assertFalse(refused.commentsLoaded || refused.infoLoaded);
+		assertFalse(refused.detailLoaded || refused.scheduleLoaded);
 	}
 
 	@Test
@@ -329,7 +329,7 @@ public class HomeJobsTest {
 		final TechnicianDetailActivity detail = (TechnicianDetailActivity) AppRun.next(list);
 		AppRun.await(new AppRun.Until() {
 			public boolean done() {
-				return detail.commentsLoaded && detail.infoLoaded && detail.scheduleLoaded;
+				return detail.detailLoaded && detail.scheduleLoaded && detail.historyLoaded;
 			}
 		});
 		return detail;
