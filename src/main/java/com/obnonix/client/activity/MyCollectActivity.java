@@ -42,7 +42,7 @@ public class MyCollectActivity extends BaseActivity {
 		initViews();
         // Runs after initViews and looks up the list again. It replaces the mode set there with
         // DISABLED and attaches the adapter while items is still empty.
-        showPushStatus();
+        setupListView();
 
 		setupTitleBarNoShare();
 		setTitleText("我的收藏");
@@ -67,7 +67,7 @@ public class MyCollectActivity extends BaseActivity {
         tabLayout.setVisibility(View.GONE);
 	}
 
-    public void showPushStatus() {
+    public void setupListView() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_services);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         if (adapter == null) {

@@ -36,7 +36,7 @@ public class MyComplainListActivity extends BaseActivity implements
 
         initListView();
 
-        showPushStatus();
+        showComplains();
 
         setupTitleBarNoShare();
         setTitleText("我的投诉");
@@ -65,7 +65,7 @@ public class MyComplainListActivity extends BaseActivity implements
     }
 
 
-    public void showPushStatus() {
+    public void showComplains() {
         loadComplains("");
     }
     @Override

@@ -35,12 +35,12 @@ public class MyCouponActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_coupon);
         context =this;
 
-        showPushStatus();
+        initViews();
 		loadCoupons();
 	}
 
 
-    private void showPushStatus() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_coupon);
 		setTitleText("我的优惠券");
         setupTitleBarNoShare();

@@ -34,7 +34,7 @@ public class MyRefundListActivity extends BaseActivity implements
 
         initListView();
 
-        showPushStatus();
+        showRefunds();
 
         setupTitleBarNoShare();
         setTitleText("我的退款申请");
@@ -62,7 +62,7 @@ public class MyRefundListActivity extends BaseActivity implements
     }
 
 
-    public void showPushStatus() {
+    public void showRefunds() {
         loadRefunds("");
     }
 

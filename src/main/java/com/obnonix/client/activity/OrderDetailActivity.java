@@ -175,7 +175,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
         technicianNameView.setText(order.technicianName);
 		addressView.setText(order.address);
-		showPushStatus();
+		updateActionButtons();
     }
 
 	@Override
@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity implements
      * passed, only a refund is offered. A status that matches none of the branches leaves the
      * buttons unchanged.
      */
-    public void showPushStatus() {
+    public void updateActionButtons() {
 		if (AppConstants.STATUS_PAID.equals(order.orderStatus)
                 && AppUtils.parseDateTime(order.serviceTime) > ApplicationLin.getCurrentTimestamp()) {
 			showCancelOnly();

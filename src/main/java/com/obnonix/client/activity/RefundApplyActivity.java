@@ -47,13 +47,13 @@ public class RefundApplyActivity extends BaseActivity implements
 		loadOrder();
 		// Fills the local list of reasons the picker offers; these entries exist before the policy
 		// request returns.
-		showPushStatus();
+		addDefaultReasons();
 		loadPolicy();
 		 setupTitleBarNoShare();
 	       setTitleText("申请退款");
 	}
 
-	public void showPushStatus() {
+	public void addDefaultReasons() {
 		reasons.add("我的时间安排冲突了");
 		reasons.add("我不需要该服务了");
 		reasons.add("服务过程不满意");

@@ -40,13 +40,13 @@ public class RefundDetailActivity extends BaseActivity implements
 		bindViews();
 		// Reads the refund and sets the button state; it must run after bindViews and before
 		// fillViews, which dereferences refund.
-		showPushStatus();
+		loadRefund();
 		setupTitleBarMinimal();
 		setTitleText("申请详情");
 		fillViews();
 	}
 
-	public void showPushStatus() {
+	public void loadRefund() {
 		refund = (Refund) getIntent().getSerializableExtra("refund");
 		// Status text is compared exactly with the processing label; any other text hides the
 		// button but keeps its space in the layout (INVISIBLE).

@@ -176,7 +176,7 @@ public class SendCommentActivity extends BaseActivity implements
 		return convertView;
 	}
 
-	public void showPushStatus() {
+	public void layoutTags() {
 		layoutTagRows(3);
 	}
 

@@ -59,7 +59,7 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 		highlightFilter();
 		// Binds the adapter to the current technicians list. Lists created later by onResume or
 		// changeSort are new objects, so this adapter keeps holding the first one.
-		showPushStatus();
+		setupListView();
 		setupTitleBarMinimal();
 		setTitleText("附近");
 	}
@@ -104,7 +104,7 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
-	public void showPushStatus() {
+	public void setupListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.lv_services);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		if (adapter == null) {

@@ -33,7 +33,7 @@ class TechnicianSelectCallback implements ResponseCallback {
 				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
 				timeBean.fillFromJson(array.optJSONObject(i));
 				activity.tags.add(timeBean);
-				activity.showPushStatus();
+				activity.layoutTags();
 			}
 			activity.layoutTagRows(3);
 		}

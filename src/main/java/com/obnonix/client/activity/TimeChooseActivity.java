@@ -38,7 +38,7 @@ public class TimeChooseActivity extends BaseActivity {
 	 */
 	private OnSelectListener selectListener = new TimeLoadFinishListener(this);
 
-	private void showPushStatus() {
+	private void initFromIntent() {
 		Intent intent = getIntent();
 		categoryId = intent.getStringExtra("category_id");
 		technicianId = intent.getStringExtra("technician_id");
@@ -51,7 +51,7 @@ public class TimeChooseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_time_choose);
 		context = this;
-		showPushStatus();
+		initFromIntent();
 		setupTimeView();
 	}
 

@@ -14,6 +14,6 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.tags.get(position).selected = !activity.tags.get(position).selected;// 点击切换选中状态
-		activity.showPushStatus();
+		activity.layoutTags();
 	}
 }
