@@ -89,12 +89,12 @@ public class BaseActivity extends Activity{
 			}					
 	    		
 	}	
-    void processPushMessage()
+    void showPushStatus()
     {
     	Toast.makeText(this,String.format("enabled:%s  isRegistered:%s  DeviceToken:%s",
 	    	      pushAgent.isEnabled(),pushAgent.isRegistered(),pushAgent.getRegistrationId()), Toast.LENGTH_LONG).show();
     }
-    public IUmengRegisterCallback pushListener =new PushMessageListener(this);
+    public IUmengRegisterCallback pushListener =new PushRegisterCallback(this);
     
     // registers the user and device token with the server
     public static boolean registerDevice(final Context context,final String userId,String phoneNumber ,String deviceToken)

@@ -18,7 +18,7 @@ class CommentDetailHandler extends Handler 	{
 	public void handleMessage(Message msg) {
 		switch(msg.what)	{
 			case 0:
-				activity.processPushMessage();
+				activity.showPushStatus();
 				break;
 		}
 		// Other message codes fall through to the default handler.

@@ -1,19 +1,19 @@
 package com.obnonix.client.activity;
 
 /**
- * Runs push processing on the UI thread for the posting listener.
+ * Shows the push status on the UI thread for the posting callback.
  */
 class PushRefreshRunnable implements Runnable	{
 
-	final PushMessageListener listener;
+	final PushRegisterCallback listener;
 	
-	PushRefreshRunnable(PushMessageListener listener)	{
+	PushRefreshRunnable(PushRegisterCallback listener)	{
 		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		listener.activity.processPushMessage();
+		listener.activity.showPushStatus();
 	}
 
 }
