@@ -35,7 +35,7 @@ public class BaseActivity extends Activity{
     {
     	finish();
     }
-    public void onExtraSetup()
+    public void onSearchClick()
     {
     	
     }
@@ -175,11 +175,11 @@ public class BaseActivity extends Activity{
     public void bindTitleButtons()
     {
     	if(backButton!=null)
-    		backButton.setOnClickListener(new FirstActionClickListener(this));
+    		backButton.setOnClickListener(new BackButtonListener(this));
     	if(searchButton!=null)
-    		searchButton.setOnClickListener(new SecondActionClickListener(this));
+    		searchButton.setOnClickListener(new SearchButtonListener(this));
     	if(collectButton!=null)
-    		collectButton.setOnClickListener(new ThirdActionClickListener(this));
+    		collectButton.setOnClickListener(new CollectButtonListener(this));
     }
     /**
      * Looks up the title view lazily, so the title can be set even if no setup method ran first.
@@ -190,7 +190,7 @@ public class BaseActivity extends Activity{
     		titleView =  (TextView)findViewById(R.id.tv_title);
     	titleView.setText(title);
     }
-    public void onLoadData() {
+    public void onCollectClick() {
 		
 	}
 }

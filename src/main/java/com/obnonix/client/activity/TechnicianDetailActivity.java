@@ -212,7 +212,7 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 	 * The collect button: adds the technician to the favourites, or removes it when it is one.
 	 */
 	@Override
-	public void onLoadData() {
+	public void onCollectClick() {
 		if (AppUtils.checkLoggedIn(this)) {
 			String uid = PrefUtil.getString(this, "uid");
 			if (favorite) {

@@ -197,7 +197,7 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onExtraSetup() {
+	public void onSearchClick() {
 		Intent intent = new Intent();
 		intent.setClass(context, SearchTechnicianListActivity.class);
 		intent.putExtra("category_id", categoryId);

@@ -3,13 +3,13 @@ package com.obnonix.client.activity;
 import android.view.View;
 
 /**
- * Click on the first action closes the activity.
+ * The title bar's back button closes the activity.
  */
-class FirstActionClickListener implements View.OnClickListener	{
+class BackButtonListener implements View.OnClickListener	{
 
 	final BaseActivity activity;
 	
-	FirstActionClickListener(BaseActivity activity)	{
+	BackButtonListener(BaseActivity activity)	{
 		this.activity = activity;
 	}
 	
