@@ -32,11 +32,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
-	public void onSetupHook()
+	public void onBackClick()
 	{
 		
 	}
-	public void onLoadHook()
+	public void onSearchClick()
 	{
 		
 	}
@@ -63,8 +63,8 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     public void bindButtonListeners()
     {
-    	backButton.setOnClickListener(new FragmentActionClickListener(this));
-    	searchButton.setOnClickListener(new FragmentSecondClickListener(this));
+    	backButton.setOnClickListener(new FragmentBackButtonListener(this));
+    	searchButton.setOnClickListener(new FragmentSearchButtonListener(this));
     }
         public void setTitleText(String title)
     {

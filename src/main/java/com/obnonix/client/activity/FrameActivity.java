@@ -201,11 +201,11 @@ public class FrameActivity extends BaseFragmentActivity implements
      */
     @Override
     public void onBackPressed() {
-        onSetupHook();
+        onBackClick();
     }
 
     @Override
-    public void onSetupHook() {
+    public void onBackClick() {
         new AlertDialog.Builder(this).setIcon(R.drawable.icon)
                 .setMessage("确定退出应用吗?").setIcon(R.drawable.icon)
                 .setPositiveButton("确定", new LogoutDialogPositiveListener(this))

@@ -303,7 +303,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 	}
 	
 	@Override
-	public void onSetupHook() {
+	public void onBackClick() {
 		finish();
 	}
 

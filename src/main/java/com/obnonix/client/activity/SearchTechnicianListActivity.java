@@ -171,14 +171,14 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		@Override
 		public void onClick(View v) {
 			if (v == backButton2) {
-				onSetupHook();
+				onBackClick();
 			} else if (v == clearButton) {// 清空搜索内容
 				searchEdit.setText("");
 			} else if (v == searchButton2) {// 根据关键字搜索
 				if (searchButton2.isSelected()) {
 					submitKeyword(searchEdit.getText().toString());
 				} else {
-					onSetupHook();
+					onBackClick();
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onSetupHook() {
+	public void onBackClick() {
 		finish();
 	}
 
