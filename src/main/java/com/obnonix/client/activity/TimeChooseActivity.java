@@ -28,15 +28,15 @@ public class TimeChooseActivity extends BaseActivity {
 	public DaySchedulePanel dateView;
 	public RelativeLayout container;
 
-	public static interface OnSelectListener {
-		public void onSelected();
+	public static interface OnLoadFinishListener {
+		public void onLoadFinished();
 	}
 
 	/**
 	 * Created during field initialisation, before onCreate, so it holds this activity even though
 	 * views do not exist yet.
 	 */
-	private OnSelectListener selectListener = new TimeLoadFinishListener(this);
+	private OnLoadFinishListener loadFinishListener = new TimeLoadFinishListener(this);
 
 	private void initFromIntent() {
 		Intent intent = getIntent();
@@ -109,7 +109,7 @@ public class TimeChooseActivity extends BaseActivity {
 		if (categoryId.equals("3")) {
 			dateView = new DaySchedulePanel(context, categoryId,
 					technicianId, true);
-			dateView.setListener(selectListener);
+			dateView.setListener(loadFinishListener);
 		
 			container = (RelativeLayout) findViewById(R.id.rl_container);
 			// Clears the container first so only the one chosen picker view is shown.
@@ -119,7 +119,7 @@ public class TimeChooseActivity extends BaseActivity {
 		} else {
 			timeView = new TechnicianScheduleView(
 					context, categoryId, technicianId, true, null, null);
-			timeView.setListener(selectListener);
+			timeView.setListener(loadFinishListener);
 			
 			container = (RelativeLayout) findViewById(R.id.rl_container);
 			container.removeAllViews();

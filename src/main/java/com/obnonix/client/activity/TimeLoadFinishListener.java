@@ -6,7 +6,7 @@ import com.obnonix.client.util.UiHelper;
 /**
  * Hides the default loading indicator once the time selection view reports it has loaded.
  */
-class TimeLoadFinishListener implements TimeChooseActivity.OnSelectListener	{
+class TimeLoadFinishListener implements TimeChooseActivity.OnLoadFinishListener	{
 
 	final TimeChooseActivity activity;
 	
@@ -15,7 +15,7 @@ class TimeLoadFinishListener implements TimeChooseActivity.OnSelectListener	{
 	}
 	
 	@Override
-	public void onSelected() {
+	public void onLoadFinished() {
 		Logger.logInfo("sky", "on time load finish");
 		UiHelper.hideDefaultLoading(activity);
 	}

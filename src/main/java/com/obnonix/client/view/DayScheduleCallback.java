@@ -21,10 +21,10 @@ class DayScheduleCallback implements ResponseCallback {
 
 	@Override
 	public void onResponse(Object data) {
-		// The select listener is notified on every response, before success or failure is checked.
+		// The load-finish listener is notified on every response, before success or failure is checked.
 		Logger.logInfo("sky", "day finish:" + this.dayPanel.stateListener2);
 		if (this.dayPanel.stateListener2 != null) {
-			this.dayPanel.stateListener2.onSelected();
+			this.dayPanel.stateListener2.onLoadFinished();
 		}
 		JSONObject json = (JSONObject) data;
 

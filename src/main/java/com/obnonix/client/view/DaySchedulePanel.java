@@ -31,7 +31,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 	public View rootView;
 	public LayoutInflater inflater;
 	public List<WeekTime> weekTimes = new ArrayList<WeekTime>();
-	public TimeChooseActivity.OnSelectListener stateListener2;
+	public TimeChooseActivity.OnLoadFinishListener stateListener2;
 	public boolean pickable;
 	public Button actionButton;
 	public String startDate, endDate;
@@ -47,7 +47,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 		this.pickable = pickable;
 	}
 
-	public void setListener(TimeChooseActivity.OnSelectListener listener) {
+	public void setListener(TimeChooseActivity.OnLoadFinishListener listener) {
 		this.stateListener2 = listener;
 	}
 

@@ -29,7 +29,7 @@ public class TechnicianScheduleView extends ScheduleViewBase implements View.OnC
 	String technicianId;
 	String categoryId;
 	boolean pickable;
-	public TimeChooseActivity.OnSelectListener dateListener;
+	public TimeChooseActivity.OnLoadFinishListener dateListener;
 	
 	PullToRefreshListView listView3;
 	
@@ -52,7 +52,7 @@ public class TechnicianScheduleView extends ScheduleViewBase implements View.OnC
 				.findViewById(R.id.gv_service_timeschedule);
 	}
 	
-	public void setListener(TimeChooseActivity.OnSelectListener listener) {
+	public void setListener(TimeChooseActivity.OnLoadFinishListener listener) {
 		dateListener = listener;
 	}
 	

@@ -25,7 +25,7 @@ class TimeScheduleCallback implements ResponseCallback {
 		// The listener fires on every response, even a failed one.
 		Logger.logInfo("sky", "tt finish:" + this.owner.dateListener);
 		if (this.owner.dateListener != null) {
-			this.owner.dateListener.onSelected();
+			this.owner.dateListener.onLoadFinished();
 		}
 		JSONObject json = (JSONObject) data;
 
