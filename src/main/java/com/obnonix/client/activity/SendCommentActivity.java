@@ -140,7 +140,7 @@ public class SendCommentActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message paramMessage) {
 			if (paramMessage.what == 0) {
-				loadOrderInfo();
+				loadImpressionTags();
 			}
 		}
 
@@ -308,12 +308,12 @@ public class SendCommentActivity extends BaseActivity implements
 		photoGrid.setAdapter(photoAdapter);
 	}
 
-	final void loadOrderInfo() {
+	final void loadImpressionTags() {
 		String categoryId = order.categoryId;
 		new ArrayList<Object>();
 		String url = ApiUrls.getImpressionTagsUrl(context, categoryId);
 		RequestHelper.get(context, url,
-				new TechnicianSelectCallback(this));
+				new ImpressionTagsCallback(this));
 	}
 
 	public class TagHolder {

@@ -14,7 +14,7 @@ class SendCommentHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.loadOrderInfo();
+			activity.loadImpressionTags();
 			break;
 		}
 	}

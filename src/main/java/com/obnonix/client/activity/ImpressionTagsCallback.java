@@ -9,10 +9,10 @@ import com.obnonix.client.util.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class TechnicianSelectCallback implements ResponseCallback {
+class ImpressionTagsCallback implements ResponseCallback {
 	final SendCommentActivity activity;
 
-	TechnicianSelectCallback(SendCommentActivity activity) {
+	ImpressionTagsCallback(SendCommentActivity activity) {
 		this.activity = activity;
 	}
 
