@@ -26,7 +26,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	
 	CheckBox agreeCheck;
 	Button noReceiveButton,getCodeButton,confirmButton,agreementButton;
-	String pendingPhone;
+	String validateCode;
 	
 	boolean countingDown=false;
 	int countdownSeconds=60;

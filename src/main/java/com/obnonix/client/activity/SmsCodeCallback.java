@@ -18,7 +18,7 @@ class SmsCodeCallback implements ResponseCallback {
 		JSONObject jo = (JSONObject) obj;
 		if ("0".equals(jo.optString("code"))) {
 			Toast.makeText(activity.context, jo.optString("validate_code"), Toast.LENGTH_SHORT).show();
-			activity.sessionToken = jo.optString("validate_code");
+			activity.validateCode = jo.optString("validate_code");
 		} else {
 			Toast.makeText(activity.context, "\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		}

@@ -22,7 +22,7 @@ public class SmsSendActivity extends Activity implements View.OnClickListener{
 	Button getCodeButton;
 	Button confirmButton;
 	
-	String sessionToken;
+	String validateCode;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){

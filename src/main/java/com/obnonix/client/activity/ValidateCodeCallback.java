@@ -14,6 +14,6 @@ class ValidateCodeCallback implements ResponseCallback {
 	@Override
 	public void onResponse(Object obj) {
 		JSONObject j = (JSONObject) obj;
-		activity.pendingPhone = j.optString("validate_code");
+		activity.validateCode = j.optString("validate_code");
 	}
 }

@@ -96,10 +96,10 @@ public class AppRun {
 		tap(account, R.id.btn_get_code);
 		await(new Until() {
 			public boolean done() {
-				return account.pendingPhone != null;
+				return account.validateCode != null;
 			}
 		});
-		type(account, R.id.et_code, account.pendingPhone);
+		type(account, R.id.et_code, account.validateCode);
 		tap(account, R.id.cb_agree);
 		tap(account, R.id.btn_confirm);
 		await(new Until() {

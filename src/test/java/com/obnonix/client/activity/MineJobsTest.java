@@ -65,7 +65,7 @@ public class MineJobsTest {
 		await(codeSent(account));
 		tap(account, R.id.tv_agree_url);
 		assertTrue(texts(next(account).getWindow().getDecorView()).contains("网络服务协议"));
-		type(account, R.id.et_code, account.pendingPhone);
+		type(account, R.id.et_code, account.validateCode);
 		tap(account, R.id.cb_agree);
 		tap(account, R.id.btn_confirm);
 		await(new AppRun.Until() {
@@ -110,7 +110,7 @@ public class MineJobsTest {
 		}
 		tap(account, R.id.btn_confirm);
 		await(toast("失败"));
-		type(account, R.id.et_code, account.pendingPhone);
+		type(account, R.id.et_code, account.validateCode);
 		tap(account, R.id.btn_confirm);
 		await(toast("验证码已过期"));
 		assertTrue(!account.isFinishing() && "".equals(PrefUtil.getString(account, "uid")));
@@ -126,13 +126,13 @@ public class MineJobsTest {
 		tap(sms, R.id.btn_get_code);
 		await(new AppRun.Until() {
 			public boolean done() {
-				return sms.sessionToken != null;
+				return sms.validateCode != null;
 			}
 		});
-		assertEquals(sms.sessionToken, ShadowToast.getTextOfLatestToast());
+		assertEquals(sms.validateCode, ShadowToast.getTextOfLatestToast());
 		tap(sms, R.id.btn_confirm);
 		await(toast("失败"));
-		type(sms, R.id.et_code, sms.sessionToken);
+		type(sms, R.id.et_code, sms.validateCode);
 		tap(sms, R.id.btn_confirm);
 		await(toast("成功"));
 	}
@@ -302,7 +302,7 @@ public class MineJobsTest {
 	static AppRun.Until codeSent(final AccountActivity account) {
 		return new AppRun.Until() {
 			public boolean done() {
-				return account.pendingPhone != null;
+				return account.validateCode != null;
 			}
 		};
 	}
