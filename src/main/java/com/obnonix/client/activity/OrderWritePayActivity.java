@@ -658,7 +658,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 
 	}
 
-	AddressHistoryFragment keywordSelector;
+	AddressHistoryFragment addressFragment;
 
 	private TextWatcher countWatcher = new PayAmountWatcher(this);
 
@@ -671,7 +671,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 
 	// 地址点击监听
 	private void bindAddressClick() {
-		etServiceAddress.setOnClickListener(new PromotoggleListener(this));
+		etServiceAddress.setOnClickListener(new AddressHistoryToggleListener(this));
 	}
 
 	void showFragment(Fragment fragment) {

@@ -8,10 +8,10 @@ import com.obnonix.client.fragment.AddressHistoryFragment;
  * Toggles the address-history panel. Each time it is shown, a new fragment is created and
  * committed.
  */
-class PromotoggleListener implements View.OnClickListener {
+class AddressHistoryToggleListener implements View.OnClickListener {
 	final OrderWritePayActivity activity;
 
-	PromotoggleListener(OrderWritePayActivity activity) {
+	AddressHistoryToggleListener(OrderWritePayActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,10 +19,10 @@ class PromotoggleListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (activity.fragmentContainer.getVisibility() == View.GONE) {
 			activity.fragmentContainer.setVisibility(View.VISIBLE);
-			activity.keywordSelector = new AddressHistoryFragment(
+			activity.addressFragment = new AddressHistoryFragment(
 					activity.context, activity.categoryId, activity);
 
-			activity.showFragment(activity.keywordSelector);
+			activity.showFragment(activity.addressFragment);
 		} else {
 			activity.fragmentContainer.setVisibility(View.GONE);
 		}
