@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					.setMessage("确定取消订单吗？")
 					.setNegativeButton("取消", null)
 					.setPositiveButton("确定",
-							new OrderDetailRefundListener(this)).create()
+							new OrderDetailCancelButtonListener(this)).create()
 					.show();
 		} else if(v == commentButton){
 			openCommentActivity(orderId);

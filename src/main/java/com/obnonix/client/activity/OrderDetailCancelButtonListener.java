@@ -3,13 +3,13 @@ package com.obnonix.client.activity;
 import android.content.DialogInterface;
 
 /**
- * Despite the name, confirming this dialog cancels the order, exactly as OrderDetailCancelListener
+ * The cancel button's dialog: confirming it cancels the order, exactly as OrderDetailCancelListener
  * does.
  */
-class OrderDetailRefundListener implements DialogInterface.OnClickListener {
+class OrderDetailCancelButtonListener implements DialogInterface.OnClickListener {
 	final OrderDetailActivity activity;
 
-	OrderDetailRefundListener(OrderDetailActivity activity) {
+	OrderDetailCancelButtonListener(OrderDetailActivity activity) {
 		this.activity = activity;
 	}
 
