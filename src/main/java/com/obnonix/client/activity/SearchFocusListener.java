@@ -12,7 +12,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
-		activity.switchFragment(activity.technicianFragment);
+		activity.switchFragment(activity.historyFragment);
 
 	}
 }

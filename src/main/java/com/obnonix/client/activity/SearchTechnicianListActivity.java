@@ -203,7 +203,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 				searchButton2.setSelected(true);
 			}
 			// The history fragment is told of every change, including clearing the field.
-			technicianFragment.onKeywordChanged(keyword.toString());
+			historyFragment.onKeywordChanged(keyword.toString());
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 
 	private RelativeLayout fragmentContainer;
 
-	private HotWordFragment searchFragment;
+	private HotWordFragment hotWordFragment;
 
 	/**
 	 * 标题部分
@@ -229,7 +229,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	Button backButton2, clearButton, searchButton2;
 	EditText searchEdit;
 
-	SearchHistoryFragment technicianFragment;
+	SearchHistoryFragment historyFragment;
 
 	private void bindSearchViews() {
 		backButton2 = (Button) findViewById(R.id.action_bar_back);
@@ -246,16 +246,16 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		searchButton2.setOnClickListener(clickListener);
 
 		// Both fragments take context, so onCreate has to set it before bindSearchViews runs.
-		searchFragment = new HotWordFragment(context, categoryId, this);
+		hotWordFragment = new HotWordFragment(context, categoryId, this);
 
-		technicianFragment = new SearchHistoryFragment(
+		historyFragment = new SearchHistoryFragment(
 				context, categoryId, this);
 
 		fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
 		fragmentContainer.setVisibility(View.VISIBLE);
 
 		// Hot words are the first panel shown over the list.
-		switchFragment(searchFragment);
+		switchFragment(hotWordFragment);
 	}
 
 	@Override
@@ -267,8 +267,8 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && !searchFragment.isAdded()) {
-					switchFragment(searchFragment);
+				if (hasFocus && !hotWordFragment.isAdded()) {
+					switchFragment(hotWordFragment);
 				}
 			}
 		});
