@@ -15,7 +15,7 @@ class SearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.equals(activity.searchButton2)) {
+		if (v.equals(activity.barSearchButton)) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			activity.keyword = activity.searchEdit.getText().toString();
@@ -24,7 +24,7 @@ class SearchClickListener implements View.OnClickListener {
 		} else if (v.equals(activity.clearButton)) {
 			activity.searchEdit.setText("");
 			activity.keyword = null;
-		} else if (v.equals(activity.backButton2)) {
+		} else if (v.equals(activity.barBackButton)) {
 			activity.finish();
 			activity.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
 		}

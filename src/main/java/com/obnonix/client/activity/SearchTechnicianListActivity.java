@@ -170,12 +170,12 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v == backButton2) {
+			if (v == barBackButton) {
 				onBackClick();
 			} else if (v == clearButton) {// 清空搜索内容
 				searchEdit.setText("");
-			} else if (v == searchButton2) {// 根据关键字搜索
-				if (searchButton2.isSelected()) {
+			} else if (v == barSearchButton) {// 根据关键字搜索
+				if (barSearchButton.isSelected()) {
 					submitKeyword(searchEdit.getText().toString());
 				} else {
 					onBackClick();
@@ -192,15 +192,15 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 			// Blank or whitespace-only text unselects the search button, so pressing it closes the
 			// screen instead of searching.
 			if (keyword.toString().trim().length() == 0) {
-				searchButton2
+				barSearchButton
 						.setBackgroundResource(R.drawable.search_close_btn_bg);
 				clearButton.setVisibility(View.GONE);
-				searchButton2.setSelected(false);
+				barSearchButton.setSelected(false);
 			} else {
 				clearButton.setVisibility(View.VISIBLE);
-				searchButton2
+				barSearchButton
 						.setBackgroundResource(R.drawable.search_btn_bg);
-				searchButton2.setSelected(true);
+				barSearchButton.setSelected(true);
 			}
 			// The history fragment is told of every change, including clearing the field.
 			historyFragment.onKeywordChanged(keyword.toString());
@@ -226,14 +226,14 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	/**
 	 * 标题部分
 	 */
-	Button backButton2, clearButton, searchButton2;
+	Button barBackButton, clearButton, barSearchButton;
 	EditText searchEdit;
 
 	SearchHistoryFragment historyFragment;
 
 	private void bindSearchViews() {
-		backButton2 = (Button) findViewById(R.id.action_bar_back);
-		backButton2.setOnClickListener(clickListener);
+		barBackButton = (Button) findViewById(R.id.action_bar_back);
+		barBackButton.setOnClickListener(clickListener);
 
 		searchEdit = (EditText) findViewById(R.id.edit_text);
 
@@ -242,8 +242,8 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		clearButton = (Button) findViewById(R.id.clear_button);
 		clearButton.setOnClickListener(clickListener);
 
-		searchButton2 = (Button) findViewById(R.id.search_button);
-		searchButton2.setOnClickListener(clickListener);
+		barSearchButton = (Button) findViewById(R.id.search_button);
+		barSearchButton.setOnClickListener(clickListener);
 
 		// Both fragments take context, so onCreate has to set it before bindSearchViews runs.
 		hotWordFragment = new HotWordFragment(context, categoryId, this);
@@ -341,7 +341,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	private void hideKeyboard() {
 		((InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(backButton2.getWindowToken(), 0);
+				.hideSoftInputFromWindow(barBackButton.getWindowToken(), 0);
 	}
 
 	@Override
