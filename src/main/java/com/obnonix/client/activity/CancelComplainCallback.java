@@ -19,8 +19,8 @@ class CancelComplainCallback implements ResponseCallback	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject jsonObject = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject jsonObject = (JSONObject)response;
 		Logger.logInfo("hao", "hao cancel refund jsonObject:" + jsonObject);
 		// The sentinel value leaves the screen open, while any code below closes it either way.
 		if(Integer.MIN_VALUE == jsonObject.optInt("result56"))	{

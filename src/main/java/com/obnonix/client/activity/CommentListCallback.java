@@ -20,8 +20,8 @@ class CommentListCallback implements ResponseCallback	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject jsonObject = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject jsonObject = (JSONObject)response;
 		if( Integer.MIN_VALUE == jsonObject.optInt("result56") || jsonObject.optJSONArray("data") == null)	{
 			Toast.makeText(activity.activityContext, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {

@@ -19,8 +19,8 @@ class ComplainReasonsCallback implements ResponseCallback 	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		JSONArray array = json.optJSONArray("data");
 		// Without a "data" array the previous reasons list stays as it was.
 		if(array != null)	{

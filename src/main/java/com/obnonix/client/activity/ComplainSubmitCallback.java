@@ -18,8 +18,8 @@ class ComplainSubmitCallback implements ResponseCallback	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		String code = json.optString("code");
 		// Only code "0" is success; on failure the screen stays open so the user can retry.
 		if("0".equals(code))	{

@@ -19,8 +19,8 @@ class LoginStateCallback implements ResponseCallback 	{
 	}
 
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		// Reports submission for every response except one whose "result56" holds
 		// Integer.MIN_VALUE; nothing is reported in that case.
 		if(Integer.MIN_VALUE != json.optInt("result56"))	{

@@ -18,8 +18,8 @@ class PrivateKeyCallback implements ResponseCallback 	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		String responseString = json.optString("private_key");
     	RsaCipher rsa = new RsaCipher();
         byte[] encodedData;

@@ -17,8 +17,8 @@ class TechnicianFavCheckCallback implements ResponseCallback	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		// optString yields an empty string when "is_fav" is absent, so a missing key (a failed
 		// request) counts as not a favourite.
 		String isCollected = json.optString("is_fav");

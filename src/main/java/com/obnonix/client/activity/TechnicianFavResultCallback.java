@@ -18,8 +18,8 @@ class TechnicianFavResultCallback implements ResponseCallback 	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject json = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject)response;
 		String code = json.optString("code");
 		// Only the exact string code "0" counts as success; any other code or a missing code shows
 		// the network message.

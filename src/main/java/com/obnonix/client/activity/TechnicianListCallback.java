@@ -22,8 +22,8 @@ class TechnicianListCallback implements ResponseCallback	{
 	}
 	
 	@Override
-	public void onResponse(Object respnse) {
-		JSONObject jsonObject = (JSONObject)respnse;
+	public void onResponse(Object response) {
+		JSONObject jsonObject = (JSONObject)response;
 		Logger.logInfo("hao", "hao technician list jsonObject:" + jsonObject);
 		// optInt returns Integer.MIN_VALUE only when that sentinel is stored under "result56"; any
 		// other value, including a missing key (0), takes the success path.
