@@ -15,16 +15,16 @@ class CancelRefundCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
-		Logger.logInfo("hao", "hao cancel refund jsonObject:" + j);
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		Logger.logInfo("hao", "hao cancel refund jsonObject:" + json);
 
-		int result = j.optInt("result56");
+		int result = json.optInt("result56");
 
 		if (Integer.MIN_VALUE == result) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			if ("0".equals(j.optString("code"))) {
+			if ("0".equals(json.optString("code"))) {
 				Toast.makeText(activity.context, "\u53d6\u6d88\u7533\u8bf7\u6210\u529f", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			} else {

@@ -14,9 +14,9 @@ class CommentResultCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
-		if ("0".equals(jo.optString("code"))) {
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		if ("0".equals(json.optString("code"))) {
 			Toast.makeText(activity.context, "\u8bc4\u8bba\u6210\u529f", Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {

@@ -17,10 +17,10 @@ class CouponCacheCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
-		Logger.logInfo("whoasksk", "coupon:" + j);
-		JSONArray array = j.optJSONArray("data");
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		Logger.logInfo("whoasksk", "coupon:" + json);
+		JSONArray array = json.optJSONArray("data");
 		if (array != null && array.length() > 0) {
 			PrefUtil.putString(activity.context, cacheKey + "_coupon", array.toString());
 		} else {

@@ -15,10 +15,10 @@ class FavoriteCancelCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
 
-		String result = j.optString("code");
+		String result = json.optString("code");
 		if ("0".equals(result)) {
 			Toast.makeText(activity.context, "\u53d6\u6d88\u6536\u85cf\u6210\u529f", Toast.LENGTH_SHORT).show();
 		} else {

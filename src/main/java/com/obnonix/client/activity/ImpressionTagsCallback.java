@@ -17,17 +17,17 @@ class ImpressionTagsCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
+	public void onResponse(Object response) {
 
-		JSONObject j = (JSONObject) obj;
-		Logger.logInfo("hao", "hao technician list jsonObject:" + j);
+		JSONObject json = (JSONObject) response;
+		Logger.logInfo("hao", "hao technician list jsonObject:" + json);
 
-		int result = j.optInt("result56");
+		int result = json.optInt("result56");
 
 		if (Integer.MIN_VALUE == result) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			JSONArray array = j.optJSONArray("data");
+			JSONArray array = json.optJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				Impression timeBean = new Impression();
 				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));

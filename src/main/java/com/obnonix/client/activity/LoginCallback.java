@@ -18,20 +18,20 @@ class LoginCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
 
-		Logger.logInfo("hao", "hao json login:" + jo);
-		if ("0".equals(jo.optString("code"))) {// succeed
+		Logger.logInfo("hao", "hao json login:" + json);
+		if ("0".equals(json.optString("code"))) {// succeed
 			Toast.makeText(activity.activityContext, "\u6210\u529f", Toast.LENGTH_SHORT).show();
-			String id = jo.optString("customer_id");
-			String user_number = jo.optString("telephone");
-			String user_name = jo.optString("name");
+			String id = json.optString("customer_id");
+			String user_number = json.optString("telephone");
+			String user_name = json.optString("name");
 			PrefUtil.putString(activity.activityContext, "uid", id);
 			PrefUtil.putString(activity.activityContext, "user_phone", user_number);
 			activity.setResult(1);
 			activity.finish();
-		} else if ("-7".equals(jo.optString("code"))) {
+		} else if ("-7".equals(json.optString("code"))) {
 			Toast.makeText(activity.activityContext, "\u9a8c\u8bc1\u7801\u5df2\u8fc7\u671f", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity.activityContext, "\u5931\u8d25", Toast.LENGTH_SHORT).show();

@@ -19,19 +19,19 @@ class OrderHistoryCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj2) {
-		JSONObject j2 = (JSONObject) obj2;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
 
-		int result = j2.optInt("result56");
+		int result = json.optInt("result56");
 		if (Integer.MIN_VALUE == result) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			activity.onRequestError();
 		} else {
 			activity.historyLoaded = true;
 			activity.hideLoadingWhenDone();
-			JSONArray array = j2.optJSONArray("data");
+			JSONArray array = json.optJSONArray("data");
 			if (array != null && array.length() > 0) {
-				long serverTime = j2.optLong("server_time");
+				long serverTime = json.optLong("server_time");
 				ApplicationLin.updateMaxTimestamp(serverTime);
 				for (int i = 0; i < array.length(); i++) {
 					Order timeBean = new Order();

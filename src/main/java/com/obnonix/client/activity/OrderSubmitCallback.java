@@ -18,12 +18,12 @@ class OrderSubmitCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		Logger.logInfo("sky", "update order result:" + obj);
+	public void onResponse(Object response) {
+		Logger.logInfo("sky", "update order result:" + response);
 
-		Toast.makeText(activity.context, obj.toString(), Toast.LENGTH_LONG).show();
-		JSONObject j = (JSONObject) obj;
-		int code = j.optInt("code", 10);
+		Toast.makeText(activity.context, response.toString(), Toast.LENGTH_LONG).show();
+		JSONObject json = (JSONObject) response;
+		int code = json.optInt("code", 10);
 
 		progressDialog.dismiss();
 

@@ -14,10 +14,10 @@ class RefundApplyCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
-		if ("0".equals(jo.optString("code"))) {
-			String id = jo.optString("customer_id");
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		if ("0".equals(json.optString("code"))) {
+			String id = json.optString("customer_id");
 
 			Toast.makeText(activity.context, "\u6210\u529f", Toast.LENGTH_SHORT).show();
 			activity.finish();

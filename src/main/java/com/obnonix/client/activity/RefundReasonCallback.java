@@ -15,10 +15,10 @@ class RefundReasonCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
 
-		JSONArray array = jo.optJSONArray("data");
+		JSONArray array = json.optJSONArray("data");
 		if (array != null) {
 			activity.reasons = new ArrayList<String>();
 			for (int i = 0; i < array.length(); i++) {

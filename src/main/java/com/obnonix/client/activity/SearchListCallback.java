@@ -19,20 +19,20 @@ class SearchListCallback implements ResponseCallback {
 	}
 	
 	@Override
-	public void onResponse(Object obj) {
+	public void onResponse(Object response) {
 		if (activity.page == 0 && activity.technicians != null) {
 			activity.technicians.clear();
 		}
-		JSONObject j = (JSONObject) obj;
+		JSONObject json = (JSONObject) response;
 
-		int result = j.optInt("result56");
+		int result = json.optInt("result56");
 
 		if (Integer.MIN_VALUE == result) {
 			Toast.makeText(activity, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			UiHelper.hideDefaultLoading(activity);
 			UiHelper.showLoadingFailed(activity);
 		} else {
-			JSONArray array = j.optJSONArray("data");
+			JSONArray array = json.optJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				Technician timeBean = new Technician();
 				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));

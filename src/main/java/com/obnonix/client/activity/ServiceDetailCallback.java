@@ -16,24 +16,24 @@ class ServiceDetailCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
-		Logger.logInfo("hao", "hao json getServiceItemDetail:" + j);
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		Logger.logInfo("hao", "hao json getServiceItemDetail:" + json);
 
-		int result = j.optInt("result56");
+		int result = json.optInt("result56");
 
-		if (Integer.MIN_VALUE == result || j.optInt("code") != 0) {
+		if (Integer.MIN_VALUE == result || json.optInt("code") != 0) {
 			Toast.makeText(activity, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			String category_id = j.optString("category_id");
+			String category_id = json.optString("category_id");
 
 			if ("3".equals(category_id)) {
 				activity.itemMode = 1;
-				activity.bindServiceDetail(j);
+				activity.bindServiceDetail(json);
 
 			} else {
 				activity.itemMode = 0;
-				activity.bindServiceItem(j);
+				activity.bindServiceItem(json);
 			}
 
 		}

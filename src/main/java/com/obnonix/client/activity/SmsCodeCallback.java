@@ -14,11 +14,11 @@ class SmsCodeCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
-		if ("0".equals(jo.optString("code"))) {
-			Toast.makeText(activity.context, jo.optString("validate_code"), Toast.LENGTH_SHORT).show();
-			activity.validateCode = jo.optString("validate_code");
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		if ("0".equals(json.optString("code"))) {
+			Toast.makeText(activity.context, json.optString("validate_code"), Toast.LENGTH_SHORT).show();
+			activity.validateCode = json.optString("validate_code");
 		} else {
 			Toast.makeText(activity.context, "\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		}

@@ -14,9 +14,9 @@ class SmsSendResultCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject jo = (JSONObject) obj;
-		if ("0".equals(jo.optString("code"))) {
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		if ("0".equals(json.optString("code"))) {
 			Toast.makeText(activity.context, "\u6210\u529f", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity.context, "\u5931\u8d25", Toast.LENGTH_SHORT).show();

@@ -18,11 +18,11 @@ class TechnicianDetailCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
-		int result = j.optInt("result56");
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		int result = json.optInt("result56");
 
-		if (Integer.MIN_VALUE == result || j.optInt("code") != 0) {
+		if (Integer.MIN_VALUE == result || json.optInt("code") != 0) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.detailLoaded = true;
@@ -34,13 +34,13 @@ class TechnicianDetailCallback implements ResponseCallback {
 			activity.listView.getRefreshableView().addHeaderView(activity.infoView.getView());
 
 			Technician t = new Technician();
-			t.fillFromJson(j);
+			t.fillFromJson(json);
 			activity.technician = t;
 			activity.infoView.technician = t;
 
-			activity.parseServiceItems(j);
+			activity.parseServiceItems(json);
 
-			activity.buildCommentTabs(j);
+			activity.buildCommentTabs(json);
 		}
 	}
 

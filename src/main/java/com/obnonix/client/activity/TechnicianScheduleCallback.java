@@ -14,16 +14,16 @@ class TechnicianScheduleCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j2 = (JSONObject) obj;
-		int result = j2.optInt("result56");
-		if (Integer.MIN_VALUE == result || j2.optInt("code") != 0) {
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		int result = json.optInt("result56");
+		if (Integer.MIN_VALUE == result || json.optInt("code") != 0) {
 			Toast.makeText(activity.context, "\u4fe1\u606f\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
 			activity.scheduleLoaded = true;
 			activity.hideLoadingWhenDone();
 
-			activity.buildScheduleAdapter(j2);
+			activity.buildScheduleAdapter(json);
 		}
 	}
 

@@ -12,8 +12,8 @@ class ValidateCodeCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(Object obj) {
-		JSONObject j = (JSONObject) obj;
-		activity.validateCode = j.optString("validate_code");
+	public void onResponse(Object response) {
+		JSONObject json = (JSONObject) response;
+		activity.validateCode = json.optString("validate_code");
 	}
 }
