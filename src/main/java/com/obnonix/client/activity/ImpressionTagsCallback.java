@@ -29,10 +29,10 @@ class ImpressionTagsCallback implements ResponseCallback {
 		} else {
 			JSONArray array = json.optJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
-				Impression timeBean = new Impression();
+				Impression impression = new Impression();
 				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
-				timeBean.fillFromJson(array.optJSONObject(i));
-				activity.tags.add(timeBean);
+				impression.fillFromJson(array.optJSONObject(i));
+				activity.tags.add(impression);
 				activity.layoutTags();
 			}
 			activity.layoutTagRows(3);

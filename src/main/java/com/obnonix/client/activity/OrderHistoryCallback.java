@@ -34,10 +34,10 @@ class OrderHistoryCallback implements ResponseCallback {
 				long serverTime = json.optLong("server_time");
 				ApplicationLin.updateMaxTimestamp(serverTime);
 				for (int i = 0; i < array.length(); i++) {
-					Order timeBean = new Order();
+					Order order = new Order();
 					Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
-					timeBean.fillFromJson(array.optJSONObject(i));
-					activity.orderItems.add(timeBean);
+					order.fillFromJson(array.optJSONObject(i));
+					activity.orderItems.add(order);
 					activity.historyAdapter = new OrderHistoryAdapter(activity.context, activity.orderItems);
 				}
 			}

@@ -34,10 +34,10 @@ class SearchListCallback implements ResponseCallback {
 		} else {
 			JSONArray array = json.optJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
-				Technician timeBean = new Technician();
+				Technician technician = new Technician();
 				Logger.logInfo("hao", "hao addorder jsonOpt length:" + array.optJSONObject(i));
-				timeBean.fillFromJson(array.optJSONObject(i));
-				activity.technicians.add(timeBean);
+				technician.fillFromJson(array.optJSONObject(i));
+				activity.technicians.add(technician);
 			}
 			activity.listView.setVisibility(View.VISIBLE);
 			Logger.logInfo("sky", "ttt:" + activity.technicians);
