@@ -233,7 +233,7 @@ public class SendCommentActivity extends BaseActivity implements
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int i, View v,
-				ViewGroup unuse) {
+				ViewGroup parent) {
 			PhotoHolder holder;
 			if (v == null) {
 				holder = new PhotoHolder();

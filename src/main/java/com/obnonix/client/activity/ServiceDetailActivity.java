@@ -252,7 +252,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int index, View view,
-				ViewGroup arg3) {
+				ViewGroup parent) {
 			View v = inflater.inflate(R.layout.common_tag_item_nobg,null); 
 			TextView textView = (TextView)v.findViewById(R.id.tv_tag);
 			textView.setText((String)getItem(index));
@@ -269,7 +269,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int index, View view,
-				ViewGroup arg3) {
+				ViewGroup parent) {
 			View v = view;
 			if(v == null){
 				v = inflater.inflate(R.layout.service_works_item,null);

@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int pos, View view,
-				ViewGroup arg3) {
+				ViewGroup parent) {
 			View v = inflater.inflate(R.layout.my_list_item,null); 
 			TextView titleView = (TextView)v.findViewById(R.id.title);
 			ImageView leftIcon = (ImageView)v.findViewById(R.id.icon);

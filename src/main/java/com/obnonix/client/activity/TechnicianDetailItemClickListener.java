@@ -11,7 +11,7 @@ class TechnicianDetailItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (activity.currentTab.equalsIgnoreCase("comment")) {
 			activity.openCommentDetail(position);
 		} else {
