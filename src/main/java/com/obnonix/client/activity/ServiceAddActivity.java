@@ -95,9 +95,9 @@ public class ServiceAddActivity extends Activity{
 			String action = intent.getAction();
 			if("do_finish_select".equals(action)){				
 				ArrayList<ServiceItem> list = (ArrayList<ServiceItem>)intent.getSerializableExtra("service_item_list");
-				Intent intent2 = new Intent();
-				intent2.putExtra("service_item_select_list", list);			
-				ServiceAddActivity.this.setResult(2, intent2);			
+				Intent data = new Intent();
+				data.putExtra("service_item_select_list", list);			
+				ServiceAddActivity.this.setResult(2, data);			
 	        	ServiceAddActivity.this.finish();
 				
 			}

@@ -88,12 +88,12 @@ public class ServiceChooseActivity extends BaseActivity{
 			String action = intent.getAction();
 			if("do_finish_select".equals(action)){				
 				ServiceItem item = (ServiceItem)intent.getSerializableExtra("service_item");
-				Intent intent2 = new Intent();
+				Intent data = new Intent();
 
 				ArrayList<ServiceItem> list = new ArrayList<ServiceItem>();
 				list.add(item);
-				intent2.putExtra("service_item_select_list", list);
-				ServiceChooseActivity.this.setResult(2, intent2);			
+				data.putExtra("service_item_select_list", list);
+				ServiceChooseActivity.this.setResult(2, data);			
 	        	ServiceChooseActivity.this.finish();				
 			}
 		}
