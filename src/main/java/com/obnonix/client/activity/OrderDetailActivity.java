@@ -391,9 +391,9 @@ public class OrderDetailActivity extends BaseActivity implements
             if(qrBitmap == null) {
                 return;
             }
-        } catch (com.google.zxing.WriterException e1) {
+        } catch (com.google.zxing.WriterException e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
