@@ -138,29 +138,29 @@ public class SendCommentActivity extends BaseActivity implements
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			if (paramMessage.what == 0) {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
 				loadImpressionTags();
 			}
 		}
 
 	};
 
-	public View createTagView(final int j,
+	public View createTagView(final int index,
 			ArrayList<Impression> tags) {
 		LayoutInflater mInflater = LayoutInflater.from(context);
-		TagHolder tagHodler = new TagHolder();
+		TagHolder tagHolder = new TagHolder();
 		View convertView = mInflater.inflate(
 				R.layout.common_evaluate_tag_item, null);
-		tagHodler.tagText = (TextView) convertView
+		tagHolder.tagText = (TextView) convertView
 				.findViewById(R.id.tv_tag);
-		tagHodler.tagLayout = (RelativeLayout) convertView
+		tagHolder.tagLayout = (RelativeLayout) convertView
 				.findViewById(R.id.rl_tag);
-		convertView.setTag(tagHodler);
+		convertView.setTag(tagHolder);
 
 		final TagHolder holder = (TagHolder) convertView.getTag();
 
-		final Impression im = tags.get(j);
+		final Impression im = tags.get(index);
 
 		if (im.selected) {
 			holder.tagLayout
@@ -187,14 +187,14 @@ public class SendCommentActivity extends BaseActivity implements
 		int rowNum = (tags.size() - 1) / numberInRow + 1;
 		tagsLayout.removeAllViews();
 		for (int i = 0; i < rowNum; i++) {
-			LinearLayout linear1 = new LinearLayout(context);
-			linear1.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout row = new LinearLayout(context);
+			row.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = numberInRow * i; j < numberInRow * i + numberInRow
 					&& j < tags.size(); j++) {
 				LogUtil.log("sky", "j:" + j + " im:" + tags.get(j).impression);
 
 				View v = createTagView(j, tags);
-				linear1.addView(v);
+				row.addView(v);
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v
 						.getLayoutParams();
@@ -214,8 +214,8 @@ public class SendCommentActivity extends BaseActivity implements
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			param.bottomMargin = AppUtils.dpToPx(context, 10);
-			linear1.setLayoutParams(param);
-			tagsLayout.addView(linear1);
+			row.setLayoutParams(param);
+			tagsLayout.addView(row);
 		}
 	}
 
