@@ -310,7 +310,6 @@ public class SendCommentActivity extends BaseActivity implements
 
 	final void loadImpressionTags() {
 		String categoryId = order.categoryId;
-		new ArrayList<Object>();
 		String url = ApiUrls.getImpressionTagsUrl(context, categoryId);
 		RequestHelper.get(context, url,
 				new ImpressionTagsCallback(this));
