@@ -591,7 +591,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 	}
 
 	// 增加一条订单
-	private void submitNewOrder(final Order word) {
+	private void submitNewOrder(final Order newOrder) {
 		btnSubmit.setEnabled(false);
 		ProgressDialog loading = new ProgressDialog(this);
 		loading.setCancelable(false);
@@ -730,7 +730,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 			}
 			TextView tvDiscount = (TextView) view.findViewById(R.id.coupon_discount);
 			TextView tvValidate = (TextView) view.findViewById(R.id.coupon_validate);
-			View ivSeleted = view.findViewById(R.id.coupon_selected_view);
+			View ivSelected = view.findViewById(R.id.coupon_selected_view);
 			
 			JSONObject item = coupons.optJSONObject(position);
 			String str = item.optString("discount")+"元优惠券";
@@ -738,9 +738,9 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 			str = "有效期至："+AppUtils.getDatePart(item.optString("valid_date"));
 			tvValidate.setText(str);
 			if(item.optInt("coupon_id")==coupon.optInt("coupon_id")){
-				ivSeleted.setVisibility(View.VISIBLE);
+				ivSelected.setVisibility(View.VISIBLE);
 			}else{
-				ivSeleted.setVisibility(View.INVISIBLE);
+				ivSelected.setVisibility(View.INVISIBLE);
 			}
 			return view;
 		}
@@ -764,8 +764,8 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 			priceValue = (tvTotalPrice.getText().toString());
 		} else {
 			int total = Integer.parseInt(tvTotalPrice.getText().toString());
-			int coupon_id = coupon.optInt("discount");
-			priceValue = (total-coupon_id) + "";
+			int discount = coupon.optInt("discount");
+			priceValue = (total-discount) + "";
 		}
 		// 服务费用
 		String price = priceValue;
