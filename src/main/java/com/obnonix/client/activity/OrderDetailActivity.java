@@ -158,14 +158,14 @@ public class OrderDetailActivity extends BaseActivity implements
 		} catch (Exception e) {
 		e.printStackTrace();
 		}
-		String doorService = order.getServiceTitle();
+		String serviceTitle = order.getServiceTitle();
 		// The literal string "null" from the server is treated the same as a missing title.
-		if (doorService == null
-                || doorService.trim().length() == 0
-                || doorService.equalsIgnoreCase("null")) {
+		if (serviceTitle == null
+                || serviceTitle.trim().length() == 0
+                || serviceTitle.equalsIgnoreCase("null")) {
             descriptionView.setText("该服务项目已下架");
 		} else {
-            descriptionView.setText(doorService);
+            descriptionView.setText(serviceTitle);
 		}
         // A couponId of "0" means no coupon was used.
         if (order.couponId != null
