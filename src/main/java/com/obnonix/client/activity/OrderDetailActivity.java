@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		refundButton.setOnClickListener(this);
 
 		couponView = (TextView) findViewById(R.id.tv_coupon);
-		couponLayout = (View) findViewById(R.id.ll_coupon);
+		couponLayout = findViewById(R.id.ll_coupon);
 	}
 
 	private void loadOrderDetail() {

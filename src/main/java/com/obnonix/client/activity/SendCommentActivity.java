@@ -265,7 +265,7 @@ public class SendCommentActivity extends BaseActivity implements
 				holder.deleteButton.setVisibility(View.VISIBLE);
 				holder.photoImage.setVisibility(View.VISIBLE);
 				holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				String imgPath = (String) this.getItem(i);
+				String imgPath = this.getItem(i);
 				// Paths starting with "http" are loaded by URL; others go through the local image
 				// loader.
 				if (imgPath.startsWith("http")) {
@@ -274,7 +274,7 @@ public class SendCommentActivity extends BaseActivity implements
 				} else {
 					ImageLoader.getInstance()
 							.displayImage(holder.photoImage,
-									(String) this.getItem(i));
+									this.getItem(i));
 				}
 			}
 			return v;

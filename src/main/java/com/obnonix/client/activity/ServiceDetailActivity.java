@@ -255,7 +255,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 				ViewGroup parent) {
 			View v = inflater.inflate(R.layout.common_tag_item_nobg,null); 
 			TextView textView = (TextView)v.findViewById(R.id.tv_tag);
-			textView.setText((String)getItem(index));
+			textView.setText(getItem(index));
 			textView.setTextColor(Color.rgb(138, 138, 138));
 			textView.setBackgroundDrawable(null);
 			return v;
@@ -278,7 +278,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 			ImageView imageView = (ImageView)v.findViewById(R.id.iv_service_works);
 			imageView.setTag("fit_screen_width");
 			com.androidquery.AQuery helper = new com.androidquery.AQuery(imageView);
-			helper.image((String)getItem(index));
+			helper.image(getItem(index));
 			
 			return v;
 		}

@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			TextView titleView = (TextView)v.findViewById(R.id.title);
 			ImageView leftIcon = (ImageView)v.findViewById(R.id.icon);
 			leftIcon.setVisibility(View.GONE);
-			titleView.setText((Integer)getItem(pos));
+			titleView.setText(getItem(pos));
 			return v;
 		}
 	}
