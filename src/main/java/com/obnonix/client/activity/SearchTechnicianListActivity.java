@@ -104,11 +104,11 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 		page++;
 		int pageSize = 20;
 		// Offset of the first row: page 2 with 20 rows per page gives 40.
-		int pageIndex = page * pageSize;
+		int offset = page * pageSize;
 
 		String url = ApiUrls.getTechnicianSearchUrl(this, key,
 				categoryId, sort, AppConstants.latitude,
-				AppConstants.longitude, pageIndex,
+				AppConstants.longitude, offset,
 				pageSize);
 		RequestHelper.get(this, url, new SearchListCallback(this));
 	}
