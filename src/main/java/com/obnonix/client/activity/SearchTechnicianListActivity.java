@@ -118,11 +118,9 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 	 * a new empty one.
 	 */
 	public void startSort(String key, String sort) {
-		ArrayList<Technician> timeTechnicians = new ArrayList<Technician>();
-
 		page = -1;
 		sortType = sort;
-		technicians = timeTechnicians;
+		technicians = new ArrayList<Technician>();
 		loadPage(key, sort);
 	}
 
