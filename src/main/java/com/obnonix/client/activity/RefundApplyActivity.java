@@ -115,11 +115,10 @@ public class RefundApplyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTimeChosen(String minutes, String tag) {
-		// Only results tagged "refund" are written into the reason field; the chosen text arrives
-		// in the parameter named minutes.
+	public void onTimeChosen(String choice, String tag) {
+		// Only results tagged "refund" are written into the reason field.
 		if ("refund".equals(tag)) {
-			reasonView.setText(minutes);
+			reasonView.setText(choice);
 		}
 	}
 }
