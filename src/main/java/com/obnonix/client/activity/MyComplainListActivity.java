@@ -59,9 +59,9 @@ public class MyComplainListActivity extends BaseActivity implements
      * The keyword is ignored. The callback receives a new empty list to fill.
      */
     public void loadComplains(String keyword) {
-        ArrayList cs = new ArrayList();
+        ArrayList complains = new ArrayList();
         ResourceManager.fetchAsync(this, ApiUrls.getComplainListUrl(context, userId), false,
-                new ComplainResponseCallback(this, cs));
+                new ComplainResponseCallback(this, complains));
     }
 
 

@@ -56,9 +56,9 @@ public class MyRefundListActivity extends BaseActivity implements
      * The keyword is ignored. The callback receives a new empty list to fill.
      */
     public void loadRefunds(String keyword) {
-        ArrayList cs = new ArrayList();
+        ArrayList refunds = new ArrayList();
         ResourceManager.fetchAsync(this, ApiUrls.getRefundListUrl(context, userId), false,
-                new RefundResponseCallback(this, cs));
+                new RefundResponseCallback(this, refunds));
     }
 
 
