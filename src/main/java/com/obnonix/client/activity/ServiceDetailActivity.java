@@ -178,8 +178,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 		setupDetailGrid();
 	}
 	
-	public void updateTypeView(String item){
-		if("套".equals(item)){
+	public void updateTypeView(String unit){
+		if("套".equals(unit)){
 			showProviderLayout();
 		}else{
 			hideProviderLayout();
