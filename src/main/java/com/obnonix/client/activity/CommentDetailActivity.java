@@ -29,7 +29,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     private int scrollOffset=0;
     private int scrollThreshold=70;
     CommentAdapter adapter; 
-    public String listIndex;
+    public String initialFilter;
     Handler handler=new CommentDetailHandler(this);
     
 	@Override
@@ -55,7 +55,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 		positiveNum=intent.getIntExtra("positive_num", 0);
 		neutralNum=intent.getIntExtra("neutral_num", 0);
 		negativeNum=intent.getIntExtra("negative_num", 0);
-		listIndex=intent.getStringExtra("index");
+		initialFilter=intent.getStringExtra("index");
 	}
 	private void initViews()
 	{
@@ -123,8 +123,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 	{
 		 // Uses the "index" extra as the filter name; if it is missing, no tab is highlighted and
 		 // all comments load.
-		 updateTabs(listIndex);
-		reloadComments(listIndex);
+		 updateTabs(initialFilter);
+		reloadComments(initialFilter);
 	}
 	@Override
 	public void onClick(View v) {
