@@ -23,7 +23,7 @@ public class TechnicianApplyActivity extends BaseActivity{
     	setupTitleBarNoShare();
 		setTitleText("我想加入");
     	
-    	findViewById(R.id.weixin).setOnClickListener(new WeixinCopyClickListener(this));
+    	findViewById(R.id.weixin).setOnClickListener(new WeixinAccountClickListener(this));
     	     
     }
     

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.obnonix.client.R;
 import com.obnonix.client.util.AppUtils;
 
-class WeixinCopyClickListener implements View.OnClickListener {
+class WeixinAccountClickListener implements View.OnClickListener {
 	final TechnicianApplyActivity activity;
 
-	WeixinCopyClickListener(TechnicianApplyActivity activity) {
+	WeixinAccountClickListener(TechnicianApplyActivity activity) {
 		this.activity = activity;
 	}
 
