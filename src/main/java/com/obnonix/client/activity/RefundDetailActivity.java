@@ -87,7 +87,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == submitButton) {
-			queryRefundStatus();
+			cancelRefund();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	 * Posts the cancel parameters built from returnId; the reply is handled by
 	 * CancelRefundCallback.
 	 */
-	public void queryRefundStatus() {
+	public void cancelRefund() {
 		String url = ApiUrls.getApiUrl();
 		HashMap<String, Object> params = ApiUrls.getCancelRefundParams(context,
 				refund.returnId);
