@@ -102,7 +102,7 @@ public class BaseActivity extends Activity{
     	HashMap<String,Object> params=ApiUrls.buildRegisterParams(context, userId, phoneNumber, deviceToken);
     	// The call is asynchronous; the true returned below does not reflect whether the server
     	// accepted the registration.
-    	ResourceManager.fetchWithParams(context, AppConstants.registerUrl, params, new LoginStateCallback(context));
+    	ResourceManager.fetchWithParams(context, AppConstants.registerUrl, params, new RegisterDeviceCallback(context));
     	return true;    	
     }	
     /**

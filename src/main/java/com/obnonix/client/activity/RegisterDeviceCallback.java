@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Records that the push registration was submitted once the server answers.
  */
-class LoginStateCallback implements ResponseCallback 	{
+class RegisterDeviceCallback implements ResponseCallback 	{
 
 	private final Context context;
 	
-	LoginStateCallback(Context context)	{
+	RegisterDeviceCallback(Context context)	{
 		this.context = context;
 	}
 
