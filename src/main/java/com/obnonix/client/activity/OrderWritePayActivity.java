@@ -420,7 +420,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 					.setView(modifyView)
 					.setMessage("温馨提示：修改金额前请确保已和手艺人进行过沟通")
 					.setPositiveButton("确定",
-							new DiscountInputListener(this,
+							new PriceInputListener(this,
 									inputET)).setNegativeButton("取消", new EmptyDialogListener(this)).create().show();
 		} else if(v==selectCouponBtn||v==tvCoupon){
 			if(couponAdapter==null){

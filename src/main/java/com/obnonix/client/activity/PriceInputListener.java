@@ -9,11 +9,11 @@ import com.obnonix.client.R;
  * Writes the entered amount as the total price. Exactly "0" disables and greys the submit button,
  * and any other text enables it.
  */
-class DiscountInputListener implements  DialogInterface.OnClickListener {
+class PriceInputListener implements  DialogInterface.OnClickListener {
 	final OrderWritePayActivity activity;
 	private final EditText input;
 
-	DiscountInputListener(OrderWritePayActivity activity, EditText input) {
+	PriceInputListener(OrderWritePayActivity activity, EditText input) {
 		this.activity = activity;
 		this.input = input;
 	}
