@@ -587,7 +587,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 		HashMap<String, Object> signParams = ApiUrls.signParams(context, params);
 		final String url = ApiUrls.getEditOrderUrl();
 		ResourceManager.fetchWithParams(context, url, signParams,
-				new OrderSubmitCallback(this, loading));
+				new OrderEditCallback(this, loading));
 	}
 
 	// 增加一条订单

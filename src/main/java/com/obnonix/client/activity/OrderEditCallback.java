@@ -8,11 +8,11 @@ import com.obnonix.client.util.Logger;
 
 import org.json.JSONObject;
 
-class OrderSubmitCallback implements ResponseCallback {
+class OrderEditCallback implements ResponseCallback {
 	final OrderWritePayActivity activity;
 	private final ProgressDialog progressDialog;
 
-	OrderSubmitCallback(OrderWritePayActivity activity, ProgressDialog progressDialog) {
+	OrderEditCallback(OrderWritePayActivity activity, ProgressDialog progressDialog) {
 		this.activity = activity;
 		this.progressDialog = progressDialog;
 	}
