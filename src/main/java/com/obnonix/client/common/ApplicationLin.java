@@ -16,10 +16,10 @@ public class ApplicationLin extends Application {
 	public static String encodedKey;
 
 	/** true while UpdateService downloads */
-	public static boolean crashReportEnabled;
+	public static boolean updateDownloading;
 
 	/** true while a forced update is pending */
-	public static boolean sdkInitialized;
+	public static boolean forceUpdatePending;
 
 	private static Context appContext;
 	private static int screenWidth;

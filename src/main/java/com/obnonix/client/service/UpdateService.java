@@ -41,7 +41,7 @@ public class UpdateService extends Service {
 		}
 
 		protected String download(final String... params) {
-			ApplicationLin.crashReportEnabled = true;
+			ApplicationLin.updateDownloading = true;
 			URL url = null;
 			URLConnection conn = null;
 			FileOutputStream fos = null;
@@ -98,8 +98,8 @@ public class UpdateService extends Service {
 					e1.printStackTrace();
 				}
 			} finally {
-				ApplicationLin.sdkInitialized = false;
-				ApplicationLin.crashReportEnabled = false;
+				ApplicationLin.forceUpdatePending = false;
+				ApplicationLin.updateDownloading = false;
 			}
 			return null;
 		}

@@ -86,11 +86,11 @@ public class UpdateManager {
 				if (updateLevel == 2) {
 					// 是否需要强制更新
 					Logger.logInfo("UpdateManager", "update force");
-					ApplicationLin.sdkInitialized = true;
+					ApplicationLin.forceUpdatePending = true;
 					return true;
 				} else if (updateLevel == 1) {
 					Logger.logInfo("UpdateManager", "update normal");
-					ApplicationLin.sdkInitialized = false;
+					ApplicationLin.forceUpdatePending = false;
 
 					if (manual) {
 						return true;

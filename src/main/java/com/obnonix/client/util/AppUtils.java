@@ -415,7 +415,7 @@ public class AppUtils {
         }
         else {
             // While this flag is set, the update check is skipped and only a toast is shown.
-            if (ApplicationLin.crashReportEnabled) {
+            if (ApplicationLin.updateDownloading) {
                 UiHelper.showToast(context, context.getResources().getString(R.string.is_update), 1000);
                 progressDialog.dismiss();
             }
