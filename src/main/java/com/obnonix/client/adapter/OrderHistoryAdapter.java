@@ -79,22 +79,22 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			    }
 			}
 
-			ilh.id(R.id.tv_customer_name).text((CharSequence) customerName);
-			ilh.id(R.id.tv_service_time).text((CharSequence) AppUtils.trimSeconds(order.dateCreated));
+			ilh.id(R.id.tv_customer_name).text(customerName);
+			ilh.id(R.id.tv_service_time).text(AppUtils.trimSeconds(order.dateCreated));
 			
 			String serviceTitle = order.getServiceTitle();
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.id(R.id.tv_service_description).text((CharSequence) "该服务项目已下架");
+				ilh.id(R.id.tv_service_description).text("该服务项目已下架");
 			} else {
-				ilh.id(R.id.tv_service_description).text((CharSequence) serviceTitle);
+				ilh.id(R.id.tv_service_description).text(serviceTitle);
 			}
 
 			if(order.isOnlinePayment()){
-				ilh.id(R.id.tv_service_price).text((CharSequence) "当面付");
+				ilh.id(R.id.tv_service_price).text("当面付");
 			}else{
 				// The price is truncated to int and shown per unit: 99.9 with unit "h" shows
 				// "99元/h".
-				ilh.id(R.id.tv_service_price).text((CharSequence) (order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit));
+				ilh.id(R.id.tv_service_price).text(order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit);
 			}
 
 		}

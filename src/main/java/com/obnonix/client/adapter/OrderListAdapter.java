@@ -79,21 +79,21 @@ public class OrderListAdapter extends BaseAdapter {
 			String[] dateAndTime = order.dateCreated.split(" ");
 			// Only the part of dateCreated before the first space is shown: "A B" shows "A". A
 			// value with no space is shown whole.
-			ilh.id(R.id.tv_order_begin_time).text((CharSequence) dateAndTime[0]);
+			ilh.id(R.id.tv_order_begin_time).text(dateAndTime[0]);
 			
 			//订单状态
-			ilh.id(R.id.tv_order_status).text((CharSequence) order.getStatusText());  //订单状态
+			ilh.id(R.id.tv_order_status).text(order.getStatusText());  //订单状态
 			
 			String serviceTitle = order.getServiceTitle();
 			// A null, blank or literal "null" title (any case) shows the removed-service text
 			// instead.
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.id(R.id.tv_service_description).text((CharSequence) "该服务项目已下架");
+				ilh.id(R.id.tv_service_description).text("该服务项目已下架");
 			} else {
-				ilh.id(R.id.tv_service_description).text((CharSequence) order.getServiceTitle());
+				ilh.id(R.id.tv_service_description).text(order.getServiceTitle());
 			}
 			if(order.isOnlinePayment()){//当面付
-				ilh.id(R.id.tv_paid).text((CharSequence) "当面付");
+				ilh.id(R.id.tv_paid).text("当面付");
 			}else{
 				// discount must be an integer string, or parseInt throws. The result is clamped at
 				// 0 and truncated: 99.5 - 20 shows "79元", and 10 - 20 shows "0元".
@@ -101,24 +101,24 @@ public class OrderListAdapter extends BaseAdapter {
 				if (totalPrice <= 0) {
 				totalPrice = 0;
 				}
-				ilh.id(R.id.tv_paid).text((CharSequence) ((int) totalPrice + "元"));
+				ilh.id(R.id.tv_paid).text((int) totalPrice + "元");
 			}
 			// Category "3" shows the service date and time. Every other category shows only the
 			// date.
 			if("3".equals(order.categoryId)){
-				ilh.id(R.id.tv_service_begin_time).text((CharSequence) AppUtils.trimSeconds(order.serviceTime));
+				ilh.id(R.id.tv_service_begin_time).text(AppUtils.trimSeconds(order.serviceTime));
 			}else{
-				ilh.id(R.id.tv_service_begin_time).text((CharSequence) AppUtils.getDatePart(order.serviceTime));
+				ilh.id(R.id.tv_service_begin_time).text(AppUtils.getDatePart(order.serviceTime));
 			}
-			ilh.id(R.id.tv_technician_name).text((CharSequence) order.technicianName);
+			ilh.id(R.id.tv_technician_name).text(order.technicianName);
 			// The label depends on the category: "3" gives photographer, "1" and "2" give IT
 			// engineer, and anything else gives a generic label.
 			if("3".equals(order.categoryId)){
-				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "摄影师");
+				ilh.id(R.id.tv_technician_name_prefix).text("摄影师");
 			}else if("1".equals(order.categoryId) || "2".equals(order.categoryId)){
-				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "IT工程师");
+				ilh.id(R.id.tv_technician_name_prefix).text("IT工程师");
 			}else{
-				ilh.id(R.id.tv_technician_name_prefix).text((CharSequence) "服务者");
+				ilh.id(R.id.tv_technician_name_prefix).text("服务者");
 			}
 			ilh.id(R.id.btn_handle).visible();
 			if (AppConstants.ORDER_STATUS_COMPLETED.equals(order.orderStatus)) {
