@@ -52,9 +52,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		
 		// The context must be an Activity, or this cast throws ClassCastException.
-		View localView = ((Activity)context).getCurrentFocus();
-		if (localView != null) {
-			localView.clearFocus();
+		View focusView = ((Activity)context).getCurrentFocus();
+		if (focusView != null) {
+			focusView.clearFocus();
 		}
 		
 		View view = convertView;
@@ -68,7 +68,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		} else {
 
 			Order order = orders.get(position);
-			AQuery ilh = new AQuery(view);
+			AQuery aq = new AQuery(view);
 
 			String customerName = order.customerName;
 			// With no customer name, only an 11-character phone is masked: "12345678901" becomes
@@ -79,22 +79,22 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			    }
 			}
 
-			ilh.id(R.id.tv_customer_name).text(customerName);
-			ilh.id(R.id.tv_service_time).text(AppUtils.trimSeconds(order.dateCreated));
+			aq.id(R.id.tv_customer_name).text(customerName);
+			aq.id(R.id.tv_service_time).text(AppUtils.trimSeconds(order.dateCreated));
 			
 			String serviceTitle = order.getServiceTitle();
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.id(R.id.tv_service_description).text("该服务项目已下架");
+				aq.id(R.id.tv_service_description).text("该服务项目已下架");
 			} else {
-				ilh.id(R.id.tv_service_description).text(serviceTitle);
+				aq.id(R.id.tv_service_description).text(serviceTitle);
 			}
 
 			if(order.isOnlinePayment()){
-				ilh.id(R.id.tv_service_price).text("当面付");
+				aq.id(R.id.tv_service_price).text("当面付");
 			}else{
 				// The price is truncated to int and shown per unit: 99.9 with unit "h" shows
 				// "99元/h".
-				ilh.id(R.id.tv_service_price).text(order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit);
+				aq.id(R.id.tv_service_price).text(order.totalPrice.intValue() + "元/" + order.serviceItemPriceUnit);
 			}
 
 		}

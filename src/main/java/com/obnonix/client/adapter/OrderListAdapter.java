@@ -55,9 +55,9 @@ public class OrderListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// The context must be an Activity, or this cast throws ClassCastException. Any focused
 		// view is cleared on every row bind.
-		View localView = ((Activity) context).getCurrentFocus();
-		if (localView != null) {
-			localView.clearFocus();
+		View focusView = ((Activity) context).getCurrentFocus();
+		if (focusView != null) {
+			focusView.clearFocus();
 		}
 		
 		View view = convertView;
@@ -73,27 +73,27 @@ public class OrderListAdapter extends BaseAdapter {
 		} else {	
 
 			Order order = orders.get(position);
-			AQuery ilh = new AQuery(view);
+			AQuery aq = new AQuery(view);
 
 			//日期
 			String[] dateAndTime = order.dateCreated.split(" ");
 			// Only the part of dateCreated before the first space is shown: "A B" shows "A". A
 			// value with no space is shown whole.
-			ilh.id(R.id.tv_order_begin_time).text(dateAndTime[0]);
+			aq.id(R.id.tv_order_begin_time).text(dateAndTime[0]);
 			
 			//订单状态
-			ilh.id(R.id.tv_order_status).text(order.getStatusText());  //订单状态
+			aq.id(R.id.tv_order_status).text(order.getStatusText());  //订单状态
 			
 			String serviceTitle = order.getServiceTitle();
 			// A null, blank or literal "null" title (any case) shows the removed-service text
 			// instead.
 			if (serviceTitle == null || serviceTitle.trim().length() == 0 || serviceTitle.equalsIgnoreCase("null")) {
-				ilh.id(R.id.tv_service_description).text("该服务项目已下架");
+				aq.id(R.id.tv_service_description).text("该服务项目已下架");
 			} else {
-				ilh.id(R.id.tv_service_description).text(order.getServiceTitle());
+				aq.id(R.id.tv_service_description).text(order.getServiceTitle());
 			}
 			if(order.isOnlinePayment()){//当面付
-				ilh.id(R.id.tv_paid).text("当面付");
+				aq.id(R.id.tv_paid).text("当面付");
 			}else{
 				// discount must be an integer string, or parseInt throws. The result is clamped at
 				// 0 and truncated: 99.5 - 20 shows "79元", and 10 - 20 shows "0元".
@@ -101,28 +101,28 @@ public class OrderListAdapter extends BaseAdapter {
 				if (totalPrice <= 0) {
 				totalPrice = 0;
 				}
-				ilh.id(R.id.tv_paid).text((int) totalPrice + "元");
+				aq.id(R.id.tv_paid).text((int) totalPrice + "元");
 			}
 			// Category "3" shows the service date and time. Every other category shows only the
 			// date.
 			if("3".equals(order.categoryId)){
-				ilh.id(R.id.tv_service_begin_time).text(AppUtils.trimSeconds(order.serviceTime));
+				aq.id(R.id.tv_service_begin_time).text(AppUtils.trimSeconds(order.serviceTime));
 			}else{
-				ilh.id(R.id.tv_service_begin_time).text(AppUtils.getDatePart(order.serviceTime));
+				aq.id(R.id.tv_service_begin_time).text(AppUtils.getDatePart(order.serviceTime));
 			}
-			ilh.id(R.id.tv_technician_name).text(order.technicianName);
+			aq.id(R.id.tv_technician_name).text(order.technicianName);
 			// The label depends on the category: "3" gives photographer, "1" and "2" give IT
 			// engineer, and anything else gives a generic label.
 			if("3".equals(order.categoryId)){
-				ilh.id(R.id.tv_technician_name_prefix).text("摄影师");
+				aq.id(R.id.tv_technician_name_prefix).text("摄影师");
 			}else if("1".equals(order.categoryId) || "2".equals(order.categoryId)){
-				ilh.id(R.id.tv_technician_name_prefix).text("IT工程师");
+				aq.id(R.id.tv_technician_name_prefix).text("IT工程师");
 			}else{
-				ilh.id(R.id.tv_technician_name_prefix).text("服务者");
+				aq.id(R.id.tv_technician_name_prefix).text("服务者");
 			}
-			ilh.id(R.id.btn_handle).visible();
+			aq.id(R.id.btn_handle).visible();
 			if (AppConstants.ORDER_STATUS_COMPLETED.equals(order.orderStatus)) {
-				ilh.id(R.id.btn_handle).background(R.drawable.btn_comment);
+				aq.id(R.id.btn_handle).background(R.drawable.btn_comment);
 
 				boolean valid = true;
 				try {
@@ -134,17 +134,17 @@ public class OrderListAdapter extends BaseAdapter {
 					valid = true;
 				}
 				if (valid) {
-					ilh.id(R.id.btn_handle).visible();
+					aq.id(R.id.btn_handle).visible();
 				} else {
-					ilh.id(R.id.btn_handle).gone();
+					aq.id(R.id.btn_handle).gone();
 				}
-				ilh.id(R.id.btn_handle).clicked(new CommentClickListener(this,order));
+				aq.id(R.id.btn_handle).clicked(new CommentClickListener(this,order));
 			} else if (AppConstants.ORDER_STATUS_UNPAID.equals(order.orderStatus)) {//代付款
-				ilh.id(R.id.btn_handle).background(R.drawable.btn_pay);
-				ilh.id(R.id.btn_handle).clicked(new PayClickListener(this,order));
+				aq.id(R.id.btn_handle).background(R.drawable.btn_pay);
+				aq.id(R.id.btn_handle).clicked(new PayClickListener(this,order));
 			} else {
-				ilh.id(R.id.btn_handle).background(R.drawable.btn_contact);
-				ilh.id(R.id.btn_handle).clicked(new ContactClickListener(this,order));
+				aq.id(R.id.btn_handle).background(R.drawable.btn_contact);
+				aq.id(R.id.btn_handle).clicked(new ContactClickListener(this,order));
 			}
 
 		}

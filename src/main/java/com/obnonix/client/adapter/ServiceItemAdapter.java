@@ -101,13 +101,13 @@ public class ServiceItemAdapter extends BaseAdapter {
 		
 		// 图片异步加载
 		new AQuery(holder.leftImage).image(items.get(position * 2).imageUrl);
-		AQuery right_ilh = new AQuery(holder.rightImage);
+		AQuery rightQuery = new AQuery(holder.rightImage);
 		
 		
 		holder.leftLayout.setTag(position * 2);
 		if (items.size() > (position * 2 + 1)) {
 			holder.leftLayout.setTag(position * 2 + 1);
-			right_ilh.image(items.get(position * 2 + 1).imageUrl);
+			rightQuery.image(items.get(position * 2 + 1).imageUrl);
 		}
 		
 		
