@@ -27,15 +27,15 @@ class RefundCancelCallback implements ResponseCallback {
         // sends that exact value.
         int errCode = jsonObject.optInt("result56");
         if (Integer.MIN_VALUE == errCode) {
-            Toast.makeText(adapter.context, "信息获取失败", 0).show();
+            Toast.makeText(adapter.context, "信息获取失败", Toast.LENGTH_SHORT).show();
         } else if ("0".equals(jsonObject.optString("code"))) {
-            Toast.makeText(adapter.context, "取消申请成功", 0).show();
+            Toast.makeText(adapter.context, "取消申请成功", Toast.LENGTH_SHORT).show();
             // If the list changed while the request was pending, the index may point at a
             // different refund or be out of range.
             adapter.refunds.get(position).status = "2";
             adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(adapter.context, "取消申请失败", 0).show();
+            Toast.makeText(adapter.context, "取消申请失败", Toast.LENGTH_SHORT).show();
         }
 
     }
