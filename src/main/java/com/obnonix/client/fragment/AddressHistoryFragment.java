@@ -111,7 +111,7 @@ public class AddressHistoryFragment extends Fragment implements
 				View convertView, ViewGroup parent) {
 			View v = inflater.inflate(R.layout.service_tag_item, null);
 			TextView tv = (TextView) v.findViewById(R.id.tv_tag);
-			tv.setText((String) getItem(position));
+			tv.setText(getItem(position));
 
 			// Each row handles its own click, passing along its displayed text.
 			v.setOnClickListener(new HistoryItemClickListener(AddressHistoryFragment.this, tv));

@@ -202,7 +202,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 			View v = inflater.inflate(R.layout.my_list_item, null);
 			TextView titleView = (TextView) v.findViewById(R.id.title);
 			ImageView iconView = (ImageView) v.findViewById(R.id.icon);
-			Integer titleResId = (Integer) getItem(position);
+			Integer titleResId = getItem(position);
 			titleView.setText(titleResId);
 			// Switches on resource ids, which needs them to be compile-time constants, as they are
 			// in an app module.

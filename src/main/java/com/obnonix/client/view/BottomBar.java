@@ -106,8 +106,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,
 	public void setSelectedState(int index) {
 		if (index!=-1&&itemChangedListener != null) {
 			if (buttons.size() > index) {
-				ImageView currentSelectedItem = (ImageView) buttons.get(index);
-				int i = (Integer)index;
+				ImageView currentSelectedItem = buttons.get(index);
 				currentSelectedItem.setEnabled( false);
 				if ( 0 ==  (Integer)  currentSelectedItem.getTag()) {
 					currentSelectedItem.setImageResource(R.drawable.home_btn_home_press);
@@ -135,7 +134,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,
 	 */
 	public void setNormalState(int index) {
 		if (index != -1&&buttons.size() > index) {
-			ImageView oldSelectedItem = (ImageView) buttons.get(index);
+			ImageView oldSelectedItem = buttons.get(index);
 			oldSelectedItem.setEnabled(true);
 			if ( 0 ==  (Integer)  oldSelectedItem.getTag()) {
 				oldSelectedItem.setImageResource(R.drawable.homepage_icon_home_selector);

@@ -203,7 +203,7 @@ public class HomeView implements View.OnClickListener{
 
 		@Override
 		public View createItemView(LayoutInflater inflater, int i, View view, ViewGroup viewgroup) {
-			View convertView = (View) inflater.inflate(R.layout.container, null);
+			View convertView = inflater.inflate(R.layout.container, null);
             LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_item);
             // One shared categoryView can have only one parent, so it is removed from its old
             // container before adding it here.
