@@ -22,7 +22,6 @@ class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Order order1 = order;
         Intent intent = new Intent(adapter.context, SendCommentActivity.class);
         intent.putExtra("order", order);
         adapter.context.startActivity(intent);

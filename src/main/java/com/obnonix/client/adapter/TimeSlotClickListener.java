@@ -36,7 +36,6 @@ class TimeSlotClickListener implements View.OnClickListener {
         final Order order = new Order();
         final Calendar itemTime = Calendar.getInstance();
         itemTime.setTime(slot.time);
-        final int year = position;
         // serviceTime is formatted in the device default time zone, e.g. "2015-03-01 14:00:00".
         order.serviceTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(slot.time);
 

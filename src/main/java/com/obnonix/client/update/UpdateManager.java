@@ -118,9 +118,7 @@ public class UpdateManager {
 	}
 
 	private static int getUpdateLevel(JSONObject appInfo) {
-		int updateLevel;
-		updateLevel = appInfo.optInt("update_level");
-		return updateLevel;
+		return appInfo.optInt("update_level");
 	}
 
 	/**

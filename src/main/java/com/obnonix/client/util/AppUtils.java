@@ -197,10 +197,6 @@ public class AppUtils {
 			Date di = iter.next();
 			if (di.getTime() == date.getTime()) {
 				return false;
-			} else {
-				long diTtime = di.getTime();
-
-				long dateTime = date.getTime();
 			}
 
 		}

@@ -27,8 +27,7 @@ public class Logger {
 		if (enabled) {
 			// Seconds modulo 1000, giving a short rolling stamp from 0 to 999.
 			long mills = System.currentTimeMillis() / 1000L % 1000L;
-			String mm = "[" + Thread.currentThread().getName() + "] @" + mills + " " + msg;
-			Log.println(level, tag, mm);
+			Log.println(level, tag, "[" + Thread.currentThread().getName() + "] @" + mills + " " + msg);
 		}
 	}
 }

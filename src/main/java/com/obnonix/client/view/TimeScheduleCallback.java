@@ -33,7 +33,6 @@ class TimeScheduleCallback implements ResponseCallback {
 			Toast.makeText(this.owner.context, "信息获取失败", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray ja = json.optJSONArray("data");
-			long serverTime = json.optLong("server_time");
 			// If parsing throws, allItems stays null and the adapter is still built with null.
 			ArrayList<ArrayList<Stamped>> allItems = null;
 			try {
