@@ -50,23 +50,23 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,
 				LayoutParams.WRAP_CONTENT, 1.0f));
 		// The view ids and the local names do not line up one to one; what matters is the order of
 		// adding to the list, which fixes each tag.
-		ImageView btn_like = (ImageView) view.findViewById(R.id.btn_commend);
-		ImageView btn_plaza =  (ImageView) view.findViewById(R.id.btn_like);
-		ImageView btn_oderform =  (ImageView) view.findViewById(R.id.btn_my56);
+		ImageView homeButton = (ImageView) view.findViewById(R.id.btn_commend);
+		ImageView orderButton =  (ImageView) view.findViewById(R.id.btn_like);
+		ImageView mineButton =  (ImageView) view.findViewById(R.id.btn_my56);
 		
-		btn_like.setOnClickListener(this);
-		btn_plaza.setOnClickListener(this);
-		btn_oderform.setOnClickListener(this);
+		homeButton.setOnClickListener(this);
+		orderButton.setOnClickListener(this);
+		mineButton.setOnClickListener(this);
 		// Tags must equal list positions, because onClick switches on the tag and
 		// setSelectedState/setNormalState index the list with it.
-		btn_like.setTag( 0);
-		btn_plaza.setTag( 1);
-		btn_oderform.setTag(2);
+		homeButton.setTag( 0);
+		orderButton.setTag( 1);
+		mineButton.setTag(2);
 		
 		buttons = new ArrayList<ImageView>();
-		buttons.add(btn_like);
-		buttons.add(btn_plaza);
-		buttons.add(btn_oderform);
+		buttons.add(homeButton);
+		buttons.add(orderButton);
+		buttons.add(mineButton);
 		addView(view);
 	}
 
