@@ -44,16 +44,16 @@ class MyOrderListCallback implements ResponseCallback {
 			this.view.orderAdapter.setOrders(this.view.orders);
 			this.view.orderAdapter.notifyDataSetChanged();
 			// -1 marks a load-more request, which stops the refresh immediately.
-			if (this.view.lastOrderId == -1) {
+			if (this.view.refreshStartTime == -1) {
 				this.view.ordersList.onRefreshComplete();
 			} else {
 				// keep the refresh indicator visible for at least 500 ms
 				long curTime = System.currentTimeMillis();
-				if (curTime - this.view.lastOrderId < 500) {
+				if (curTime - this.view.refreshStartTime < 500) {
 					// Waits out the rest of 500 ms; for example, a reply after 200 ms is delayed
 					// 300 ms more.
 					this.view.handler.sendEmptyMessageDelayed(1, 500
-							- (curTime - this.view.lastOrderId));
+							- (curTime - this.view.refreshStartTime));
 				} else {
 					this.view.ordersList.onRefreshComplete();
 				}

@@ -38,7 +38,7 @@ public class MyOrderView implements View.OnClickListener {
 	private   int currentPage = -1;
 	PullToRefreshListView  ordersList;
 	Handler                handler = new MyOrderViewHandler(this);
-	long                   lastOrderId = -1;
+	long                   refreshStartTime = -1;
 	Context                context;
 	ArrayList<Order>       orders = new ArrayList<Order>();
 	OrderListAdapter       orderAdapter;

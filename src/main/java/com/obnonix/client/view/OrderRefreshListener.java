@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Reuses lastOrderId as a timestamp for pull-down and as the -1 flag for pull-up.
+ * Sets refreshStartTime to the time for pull-down and to the -1 flag for pull-up.
  */
 class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>,
 		PullToRefreshBase.OnPullEventListener<ListView> {
@@ -19,14 +19,14 @@ class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Stores the refresh start time so the list callback can keep the indicator visible for at
 		// least 500 ms.
-		view.lastOrderId = System.currentTimeMillis();
+		view.refreshStartTime = System.currentTimeMillis();
 		view.setFilter(view.filter);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// -1 tells MyOrderListCallback to end the refresh at once, without the minimum delay.
-		view.lastOrderId = -1;
+		view.refreshStartTime = -1;
 		view.loadOrders(view.filter);
 	}
 
