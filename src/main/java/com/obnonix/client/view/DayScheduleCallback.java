@@ -22,9 +22,9 @@ class DayScheduleCallback implements ResponseCallback {
 	@Override
 	public void onResponse(Object data) {
 		// The load-finish listener is notified on every response, before success or failure is checked.
-		Logger.logInfo("sky", "day finish:" + this.dayPanel.stateListener2);
-		if (this.dayPanel.stateListener2 != null) {
-			this.dayPanel.stateListener2.onLoadFinished();
+		Logger.logInfo("sky", "day finish:" + this.dayPanel.loadFinishListener);
+		if (this.dayPanel.loadFinishListener != null) {
+			this.dayPanel.loadFinishListener.onLoadFinished();
 		}
 		JSONObject json = (JSONObject) data;
 
@@ -44,7 +44,7 @@ class DayScheduleCallback implements ResponseCallback {
 			this.dayPanel.dayAdapter = new MonthAdapter(
 					this.dayPanel.context, dates, this.dayPanel.startDate,
 					this.dayPanel.endDate, true, curSchedule);
-			this.dayPanel.listView2.setAdapter(this.dayPanel.dayAdapter);
+			this.dayPanel.monthListView.setAdapter(this.dayPanel.dayAdapter);
 			this.dayPanel.dayAdapter.notifyDataSetChanged();
 			// Emptiness is judged by the generated month list, not by the server data.
 			if(dates !=null && dates.size() == 0) {

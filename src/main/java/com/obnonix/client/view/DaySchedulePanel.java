@@ -25,13 +25,13 @@ import java.util.List;
 public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickListener {
 	public String technicianId;
 	public String categoryId;
-	public PullToRefreshListView listView2;
+	public PullToRefreshListView monthListView;
 	public Context context;
 	public MonthAdapter dayAdapter;
 	public View rootView;
 	public LayoutInflater inflater;
 	public List<WeekTime> weekTimes = new ArrayList<WeekTime>();
-	public TimeChooseActivity.OnLoadFinishListener stateListener2;
+	public TimeChooseActivity.OnLoadFinishListener loadFinishListener;
 	public boolean pickable;
 	public Button actionButton;
 	public String startDate, endDate;
@@ -39,7 +39,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 	public DaySchedulePanel(Context context, String categoryId,
 			String technicianId, boolean pickable) {
 		// Uses the no-argument base constructor, so the base listView and infoView stay null and
-		// only listView2 is used.
+		// only monthListView is used.
 		super();
 		this.categoryId = categoryId;
 		this.technicianId = technicianId;
@@ -48,7 +48,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 	}
 
 	public void setListener(TimeChooseActivity.OnLoadFinishListener listener) {
-		this.stateListener2 = listener;
+		this.loadFinishListener = listener;
 	}
 
 	public View getView() {
@@ -68,7 +68,7 @@ public class DaySchedulePanel extends ScheduleViewBase implements View.OnClickLi
 		calendar.add(Calendar.MONTH, 7);
 		Date endDate = calendar.getTime();
 
-		listView2 = (PullToRefreshListView) rootView
+		monthListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.gv_service_timeschedule);
 		// Dates are sent as yyyy-MM-dd, for example 2024-03-05.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

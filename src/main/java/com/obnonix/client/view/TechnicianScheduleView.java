@@ -31,7 +31,7 @@ public class TechnicianScheduleView extends ScheduleViewBase implements View.OnC
 	boolean pickable;
 	public TimeChooseActivity.OnLoadFinishListener dateListener;
 	
-	PullToRefreshListView listView3;
+	PullToRefreshListView slotListView;
 	
 	TimeScheduleAdapter adapter;
 
@@ -46,9 +46,9 @@ public class TechnicianScheduleView extends ScheduleViewBase implements View.OnC
 		inflater = LayoutInflater.from(this.context);
 		this.pickable = pickable;
 		rootView = inflater.inflate(R.layout.service_timeschedule_view, null);
-		// Slots are shown in listView3 inside this view's own layout, not in the listView passed
+		// Slots are shown in slotListView inside this view's own layout, not in the listView passed
 		// to the base class.
-		listView3 = (PullToRefreshListView) rootView
+		slotListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.gv_service_timeschedule);
 	}
 	

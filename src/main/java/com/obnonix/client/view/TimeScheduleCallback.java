@@ -46,9 +46,9 @@ class TimeScheduleCallback implements ResponseCallback {
 			// Adds the info view as the list header; the order list shifts clicks by one for a
 			// header the same way.
 			if(this.owner.infoView != null){
-				this.owner.listView3.getRefreshableView().addHeaderView(this.owner.infoView.getView());
+				this.owner.slotListView.getRefreshableView().addHeaderView(this.owner.infoView.getView());
 			}
-			this.owner.listView3.setAdapter(this.owner.adapter);
+			this.owner.slotListView.setAdapter(this.owner.adapter);
 			this.owner.adapter.notifyDataSetChanged();
 			
 			// loaded is set only on success.
