@@ -12,9 +12,9 @@ import com.obnonix.client.update.Banner;
 class BannerClickListener implements View.OnClickListener {
 
     private final Banner banner;
-    final HomeDataCallback callback;
+    final BannerLoadCallback callback;
 
-    BannerClickListener( HomeDataCallback callback, final Banner banner ){
+    BannerClickListener( BannerLoadCallback callback, final Banner banner ){
         this.callback = callback;
         this.banner = banner;
     }

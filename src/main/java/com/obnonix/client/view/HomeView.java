@@ -226,7 +226,7 @@ public class HomeView implements View.OnClickListener{
 		bannerViews.add( imageView );
 		bannerPager.setAdapter(new BannerPagerAdapter(context, bannerViews ));
 		String url = ApiUrls.getBannerUrl(context);
-		HttpUtil.get(context, url, true, new HomeDataCallback(this));
+		HttpUtil.get(context, url, true, new BannerLoadCallback(this));
 	}
 	
 	
@@ -234,7 +234,7 @@ public class HomeView implements View.OnClickListener{
 	public void loadHomeData () {
 		String url = ApiUrls.getHomeUrl(context);
 		Logger.logInfo("jun", "jun home:" + url);
-		HttpUtil.get(context, url, true, new OrderPageCallback(this));
+		HttpUtil.get(context, url, true, new CategoryLoadCallback(this));
 	}
 	
 	/** 数据加载结束后被调用  */

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Fills the home view's category grid and list from the category response; on failure only a toast
  * is shown.
  */
-class OrderPageCallback implements ResponseCallback {
+class CategoryLoadCallback implements ResponseCallback {
 	final HomeView view;
 
-	OrderPageCallback(HomeView view){
+	CategoryLoadCallback(HomeView view){
 		this.view = view;
 	}
 	@Override

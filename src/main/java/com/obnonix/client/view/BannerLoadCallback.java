@@ -12,11 +12,11 @@ import com.obnonix.client.util.BannerParser;
 
 import org.json.JSONObject;
 
-class HomeDataCallback implements ResponseCallback {
+class BannerLoadCallback implements ResponseCallback {
 
 	final HomeView homeView ;
 	
-	HomeDataCallback(HomeView homeView) {
+	BannerLoadCallback(HomeView homeView) {
 		this.homeView = homeView;
 	}
 	
