@@ -87,8 +87,8 @@ public class ComplainAdapter extends BaseAdapter {
      * arrives.
      */
     public void cancelComplain(final Complaint complain, final int pos) {
-        // The request URL comes from ApiUrls.getToken().
-        final String url = ApiUrls.getToken();
+        // The request URL comes from ApiUrls.getCancelUrl().
+        final String url = ApiUrls.getCancelUrl();
         final HashMap<String, Object> params = ApiUrls.buildCancelComplainParams(context, complain.complaintId);
         ResourceManager.fetchWithParams(context, url, params, new ComplainCancelCallback(this, pos));
     }

@@ -87,8 +87,8 @@ public class RefundAdapter extends BaseAdapter {
      * arrives.
      */
     public void cancelRefund(final Refund refund, final int pos) {
-        // The request URL comes from ApiUrls.getToken().
-        final String url = ApiUrls.getToken();
+        // The request URL comes from ApiUrls.getCancelUrl().
+        final String url = ApiUrls.getCancelUrl();
         final HashMap<String, Object> params = ApiUrls.buildCancelRefundParams(context, refund.returnId);
         ResourceManager.fetchWithParams(context, url, params, new RefundCancelCallback(this, pos));
     }

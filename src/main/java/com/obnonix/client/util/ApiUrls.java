@@ -54,7 +54,7 @@ public class ApiUrls {
 		return AppConstants.serverUrl;
 	}
 
-	public static String getToken() {
+	public static String getCancelUrl() {
 		return getApiUrl();
 	}
 
