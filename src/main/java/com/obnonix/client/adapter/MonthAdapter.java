@@ -25,10 +25,10 @@ public class MonthAdapter extends BaseAdapter {
     private ArrayList<Date> dates;
     private boolean singleSelect;
     private LayoutInflater inflater;
-    private Schedule calendarListener;
+    private Schedule schedule;
 
-    public MonthAdapter(Context context, ArrayList<Date> dates, String minDate, String maxDate, boolean singleSelect, Schedule calendarListener) {
-        this.calendarListener = calendarListener;
+    public MonthAdapter(Context context, ArrayList<Date> dates, String minDate, String maxDate, boolean singleSelect, Schedule schedule) {
+        this.schedule = schedule;
         this.context = context;
         this.dates = dates;
         this.inflater = LayoutInflater.from(context);
@@ -80,7 +80,7 @@ public class MonthAdapter extends BaseAdapter {
         dateCal.add(Calendar.MONTH, 1); // one month later, used as last date to be shown
         // The selected date and the start are both the row's date; the end is one month later,
         // e.g. 1 March gives up to 1 April.
-        holder.calendarView.init(date, date, dateCal.getTime(), calendarListener, singleSelect);
+        holder.calendarView.init(date, date, dateCal.getTime(), schedule, singleSelect);
         return convertView;
     }
 
