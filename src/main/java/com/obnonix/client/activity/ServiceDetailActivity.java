@@ -140,7 +140,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 	
 	public void setupDetailGrid(){
 		detailGrid.setNumColumns(3);
-		tagAdapter = new TagAdapter(context, serviceDetail.fwsx);
+		tagAdapter = new TagAdapter(context, serviceDetail.serviceAttributes);
 		detailGrid.setAdapter(tagAdapter);
 		tagAdapter.notifyDataSetChanged();
 	}

@@ -17,9 +17,9 @@ public class PhotoServiceItem extends ServiceItem implements Serializable {
 	public int p_frameSupply = 0;
 	public int p_clothesSupply = 0;
 	public int p_albumSupply = 0;
-	public int p_giveNegation = 0;
+	public int p_giveNegatives = 0;
 
-	public ArrayList<String> fwsx = new ArrayList<String>();
+	public ArrayList<String> serviceAttributes = new ArrayList<String>();
 	public String p_duration = "";
 	public String p_photoCount = "";
 	public String p_preOrder = "";
@@ -29,20 +29,20 @@ public class PhotoServiceItem extends ServiceItem implements Serializable {
 	public String p_photoType = "";
 
 	/**
-	 * The base class fills shared fields first. Then fwsx gets five fixed lines in order: album,
-	 * makeup, clothes, frame, negatives.
+	 * The base class fills shared fields first. Then serviceAttributes gets five fixed lines in
+	 * order: album, makeup, clothes, frame, negatives.
 	 */
 	@Override
 	public void fillFromJson(JSONObject json) {
-		// fwsx is appended to and never cleared, so filling the same object twice doubles its
-		// lines.
+		// serviceAttributes is appended to and never cleared, so filling the same object twice
+		// doubles its lines.
 		super.fillFromJson(json);
 		this.p_photoModifyCount = json.optString("photo_modify_count");
 		this.p_makeupSupply = json.optInt("makeup_supply");
 		this.p_frameSupply = json.optInt("frame_supply");
 		this.p_clothesSupply = json.optInt("clothes_supply");
 		this.p_albumSupply = json.optInt("album_supply");
-		this.p_giveNegation = json.optInt("give_negative");
+		this.p_giveNegatives = json.optInt("give_negative");
 		this.p_duration = json.optString("duration");
 		this.p_photoCount = json.optString("photo_count");
 		this.p_preOrder = json.optString("pre_order");
@@ -54,33 +54,33 @@ public class PhotoServiceItem extends ServiceItem implements Serializable {
 		// Only the value 1 counts as supplied. 0, an absent key or any other number gives the "not
 		// supplied" text.
 		if (this.p_albumSupply == 1) {
-			fwsx.add("提供相册");
+			serviceAttributes.add("提供相册");
 		} else {
-			fwsx.add("不提供相册");
+			serviceAttributes.add("不提供相册");
 		}
 
 		if (this.p_makeupSupply == 1) {
-			fwsx.add("提供化妆");
+			serviceAttributes.add("提供化妆");
 		} else {
-			fwsx.add("不提供化妆");
+			serviceAttributes.add("不提供化妆");
 		}
 
 		if (this.p_clothesSupply == 1) {
-			fwsx.add("提供服装");
+			serviceAttributes.add("提供服装");
 		} else {
-			fwsx.add("不提供服装");
+			serviceAttributes.add("不提供服装");
 		}
 
 		if (this.p_frameSupply == 1) {
-			fwsx.add("提供相框");
+			serviceAttributes.add("提供相框");
 		} else {
-			fwsx.add("不提供相框");
+			serviceAttributes.add("不提供相框");
 		}
 
-		if (this.p_giveNegation == 1) {
-			fwsx.add("底片全送");
+		if (this.p_giveNegatives == 1) {
+			serviceAttributes.add("底片全送");
 		} else {
-			fwsx.add("底片不全送");
+			serviceAttributes.add("底片不全送");
 		}
 	}
 }
