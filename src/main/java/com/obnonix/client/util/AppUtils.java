@@ -126,10 +126,10 @@ public class AppUtils {
 	 * 在客户端的push提交状态完成提交的情况下可用来作本地标记
 	 * 
 	 * @param context
-	 * @param _logedserver
+	 * @param submitted
 	 */
-	public static void reportPushSubmitted(Context context, boolean _logedserver) {
-		if (_logedserver) {
+	public static void reportPushSubmitted(Context context, boolean submitted) {
+		if (submitted) {
 			PrefUtil.putString(context, "has submit push info", "has finished");
 		} else {
 			PrefUtil.putString(context, "has submit push info", "");
@@ -236,14 +236,14 @@ public class AppUtils {
 	/**
 	 * 获取所期望的日期
 	 * 
-	 * @param _addDays
+	 * @param addDays
 	 *            相对于今天的增加天数，负数表示相对于今天以前的日期
 	 * @return 日期的string
 	 */
-	public static String getDateAfterDays(int _addDays) {
+	public static String getDateAfterDays(int addDays) {
 		Calendar cal1 = Calendar.getInstance();
 		// Negative values move into the past; DAY_OF_YEAR rolls across year boundaries.
-		cal1.add(Calendar.DAY_OF_YEAR, _addDays);
+		cal1.add(Calendar.DAY_OF_YEAR, addDays);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		return sdf.format(cal1.getTimeInMillis());
@@ -357,12 +357,12 @@ public class AppUtils {
 	/**
 	 * 去掉字符串末尾的三个字符（秒部分）
 	 * 
-	 * @param _dateExceptSeconds
+	 * @param dateTime
 	 */
-	static public String trimSeconds(String _dateExceptSeconds) {
+	static public String trimSeconds(String dateTime) {
 		// Strings shorter than three characters yield null, not an empty string.
-		if (_dateExceptSeconds != null && _dateExceptSeconds.length() >= 3) {
-			return _dateExceptSeconds.substring(0, _dateExceptSeconds.length() - 3);
+		if (dateTime != null && dateTime.length() >= 3) {
+			return dateTime.substring(0, dateTime.length() - 3);
 		}
 		
 		return null;
@@ -495,7 +495,7 @@ public class AppUtils {
 	 * @param context 上下文环境。
 	 * @return device ID。
 	 */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         String deviceId = null;
 
@@ -528,7 +528,7 @@ public class AppUtils {
         if (!PrefUtil.isUploaded(context) && PrefUtil.isUserLoggedIn(context)) {
             String uid = PrefUtil.getString(context, "uid");
 
-            String uniqid = getDeviceId2(context);
+            String uniqid = getDeviceId(context);
 
             String url = ApiUrls.getUploadUrl();
             String param = ApiUrls.buildUploadParams(context, uid, uniqid);
