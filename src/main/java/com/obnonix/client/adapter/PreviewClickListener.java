@@ -15,31 +15,31 @@ import com.obnonix.client.util.Logger;
  */
 class PreviewClickListener implements View.OnClickListener {
 
-    final CommentAdapter.PhotoAdapter is;
+    final CommentAdapter.PhotoAdapter adapter;
 
     PreviewClickListener(CommentAdapter.PhotoAdapter outer) {
-        is = outer;
+        adapter = outer;
     }
 
     public void onClick(View v) {
-        AlertDialog builder = (new android.app.AlertDialog.Builder(is.context))
+        AlertDialog dialog = (new android.app.AlertDialog.Builder(adapter.context))
                 .create();
-        View layoutView = LayoutInflater.from(is.context).inflate(
+        View layoutView = LayoutInflater.from(adapter.context).inflate(
                 R.layout.image_pop, null);
         layoutView.setClickable(true);
         // Tapping anywhere on the popup content closes the dialog, in addition to the
         // outside-touch cancel set below.
-        layoutView.setOnClickListener(new PreviewDialogCancelListener(this, builder));
+        layoutView.setOnClickListener(new PreviewDialogCancelListener(this, dialog));
         ImageView imageView = (ImageView) layoutView.findViewById(R.id.pop_image);
         Logger.logInfo("sky", "uuu:" + (String) imageView.getTag());
         ImageLoaderHelper imageViewHelper = new ImageLoaderHelper(imageView);
         imageViewHelper.loadUrl((String) v.getTag());
         // The view is attached after the load has started, so the image may arrive before or after
         // the dialog is shown.
-        builder.setView(layoutView);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
-        builder.show();
+        dialog.setView(layoutView);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
 }

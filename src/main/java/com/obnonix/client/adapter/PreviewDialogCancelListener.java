@@ -10,11 +10,11 @@ import com.obnonix.client.util.Logger;
  */
 class PreviewDialogCancelListener implements View.OnClickListener {
 
-    final PreviewClickListener me;
+    final PreviewClickListener previewListener;
     private final AlertDialog dialog;
 
     PreviewDialogCancelListener(PreviewClickListener listener, AlertDialog alertdialog) {
-        me = listener;
+        previewListener = listener;
         dialog = alertdialog;
     }
 
