@@ -32,8 +32,8 @@ public class CheckBoxPreference extends LinearLayout{
 		init(context, attributeSet);
 	}
 
-	public CheckBoxPreference(Context context,AttributeSet attributeSet,int defyle){
-		super(context,attributeSet,defyle);
+	public CheckBoxPreference(Context context,AttributeSet attributeSet,int defStyle){
+		super(context,attributeSet,defStyle);
 		init(context, attributeSet);
 	}
 
@@ -134,8 +134,8 @@ public class CheckBoxPreference extends LinearLayout{
 	/**
 	 * When false, touches are still consumed but nothing toggles.
 	 */
-	public void setCheckable(boolean notBundled) {
-		this.checkable = notBundled;
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
 	}
 	
 	public boolean getCheckable(){

@@ -32,8 +32,8 @@ public class HomeViewPager extends ViewPager {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The detector returns true only for mostly horizontal drags, and then the parent may not
 		// take the gesture from the pager.
-		boolean yScroll = gestureDetector.onTouchEvent(ev);
-		getParent().requestDisallowInterceptTouchEvent(yScroll);
+		boolean horizontalScroll = gestureDetector.onTouchEvent(ev);
+		getParent().requestDisallowInterceptTouchEvent(horizontalScroll);
 		return super.dispatchTouchEvent(ev);
 	}
 	

@@ -19,7 +19,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 	 * Position 0 is the header, so orders.get(position - 1) would throw for it.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view2,
+	public void onItemClick(AdapterView<?> parent, View itemView,
 			int position, long id) {
 		// positions are shifted by one because of the list header
 		if (AppConstants.ORDER_STATUS_UNPAID.equals(view.orders.get(position - 1).orderStatus)) {

@@ -32,11 +32,11 @@ class ServiceDetailCallback implements ResponseCallback {
 			JSONArray ja = json.optJSONArray("service_items");
 
 			for (int i = 0; i < ja.length(); i++) {
-				PhotoServiceItem order = new PhotoServiceItem();
+				PhotoServiceItem item = new PhotoServiceItem();
 				Logger.logInfo("hao",
 						"hao addorder jsonOpt length:" + ja.optJSONObject(i));
-				order.fillFromJson(ja.optJSONObject(i));
-				owner.serviceItems.add(order);
+				item.fillFromJson(ja.optJSONObject(i));
+				owner.serviceItems.add(item);
 			}
 
 			// Type "3" shows photo items; every other type uses the subtype adapter.

@@ -36,11 +36,11 @@ public class ServiceItemPickerView implements View.OnClickListener {
 	GridView gridView;
 
 	public ServiceItemPickerView(Context context, String categoryId,
-			 String technicianId, ArrayList<ServiceItem> selectedItems, boolean singleSelect, TechnicianInfoView listener2) {
+			 String technicianId, ArrayList<ServiceItem> selectedItems, boolean singleSelect, TechnicianInfoView listener) {
 		this.context = context;
 		this.categoryId = categoryId;
 		this.technicianId = technicianId;
-		this.listener = listener2;
+		this.listener = listener;
 		this.inflater = LayoutInflater.from(this.context);
 		this.singleSelect = singleSelect;
 		this.rootView = this.inflater.inflate(R.layout.service_add_view, null);
@@ -72,7 +72,7 @@ public class ServiceItemPickerView implements View.OnClickListener {
 	/**
 	 * The argument is ignored; selection is read from the selected flag on each item in allItems.
 	 */
-	public void submitSelection(ArrayList<ServiceItem> selectedItems2) {
+	public void submitSelection(ArrayList<ServiceItem> selection) {
 		ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
 		for(int i = 0; i < allItems.size(); i++){
 			if(allItems.get(i).selected){

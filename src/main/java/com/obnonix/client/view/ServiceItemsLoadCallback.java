@@ -32,9 +32,9 @@ class ServiceItemsLoadCallback implements ResponseCallback {
 			JSONArray ja = json.optJSONArray("service_items");
 
 			for (int i = 0; i < ja.length(); i++) {
-				ServiceItem order = new ServiceItem();
-				order.fillFromJson(ja.optJSONObject(i));
-				this.owner.allItems.add(order);
+				ServiceItem item = new ServiceItem();
+				item.fillFromJson(ja.optJSONObject(i));
+				this.owner.allItems.add(item);
 			}
 			
 			Logger.logInfo("hao", "hao next first step");

@@ -169,9 +169,9 @@ public class SimpleIndicatorView extends HorizontalScrollView {
     }
 
     private void addIconTab(final int position, int resId) {
-        ImageButton tabTextView = new ImageButton(getContext());
-        tabTextView.setImageResource(resId);
-        addTab(position, tabTextView);
+        ImageButton tabButton = new ImageButton(getContext());
+        tabButton.setImageResource(resId);
+        addTab(position, tabButton);
     }
 
     private void addTab(final int position, View tabView) {
