@@ -53,9 +53,9 @@ public class Evaluation implements Serializable
 	public ArrayList<String> images = new ArrayList<String>();
 
 	/**
-	 * The seed argument is never read. Missing scalar keys become empty strings or 0.
+	 * The serverTime argument is never read. Missing scalar keys become empty strings or 0.
 	 */
-	public static Evaluation fromJson(JSONObject json, long seed)
+	public static Evaluation fromJson(JSONObject json, long serverTime)
 	{
 		Evaluation eval = new Evaluation();
 		eval.evaluateId = json.optInt("evaluate_id");

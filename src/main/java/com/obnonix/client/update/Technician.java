@@ -153,18 +153,18 @@ public class Technician implements Serializable {
 			e.printStackTrace();
 		}
 
-		JSONArray inTerestJsonArr = json.optJSONArray("interest");
-		if (inTerestJsonArr != null) {
-			for (int i = 0; i < inTerestJsonArr.length(); i++) {
-				Interest intrest = new Interest();
+		JSONArray interestJsonArr = json.optJSONArray("interest");
+		if (interestJsonArr != null) {
+			for (int i = 0; i < interestJsonArr.length(); i++) {
+				Interest interest = new Interest();
 				try {
 					// When an element is not an object the exception is logged and an empty
 					// Interest is still added, so list sizes match the JSON arrays.
-					intrest.fillFromJson(inTerestJsonArr.getJSONObject(i));
+					interest.fillFromJson(interestJsonArr.getJSONObject(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				this.interests.add(intrest);
+				this.interests.add(interest);
 			}
 		}
 
@@ -182,12 +182,12 @@ public class Technician implements Serializable {
 			}
 		}
 
-		JSONArray evarray = json.optJSONArray("evaluate");
-		if (evarray != null) {
-			for (int i = 0; i < evarray.length(); i++) {
+		JSONArray evaluateJsonArr = json.optJSONArray("evaluate");
+		if (evaluateJsonArr != null) {
+			for (int i = 0; i < evaluateJsonArr.length(); i++) {
 				// A non-object element makes optJSONObject return null, so the next line would
 				// throw.
-				JSONObject object = evarray.optJSONObject(i);
+				JSONObject object = evaluateJsonArr.optJSONObject(i);
 
 				// Types "3", "2" and "1" set the praise, neutral and bad counts. Other types are
 				// ignored, and a repeated type overwrites the earlier count.

@@ -150,9 +150,9 @@ public class UiHelper {
 
 	        if (null == firstOrder || firstOrder.trim().length() <= 0) {
 	        	
-	        	String inneedToPayMore = "由于配件市场价格波动，建议您先联系工程师确定价格，下单时可修改支付金额。";
+	        	String priceNote = "由于配件市场价格波动，建议您先联系工程师确定价格，下单时可修改支付金额。";
 	        	
-				AlertDialog.Builder moreToPayDialog = new AlertDialog.Builder(context).setMessage(inneedToPayMore);
+				AlertDialog.Builder moreToPayDialog = new AlertDialog.Builder(context).setMessage(priceNote);
 				moreToPayDialog.setNegativeButton("确定", listener).create().show();
 			
 				// The flag is written as soon as the dialog is shown, so the tip appears once per

@@ -138,11 +138,11 @@ public class HomeView implements View.OnClickListener{
 		try {
 			// Puts a SlowScroller in the pager's private scroller field so page changes take 700
 			// ms; if the field is not found the default scroller stays.
-			Field mfield = ViewPager.class.getDeclaredField("mScroller");
-			mfield.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			SlowScroller scroller = new SlowScroller(bannerPager.getContext());
 			scroller.setDuration(700);
-			mfield.set(bannerPager, scroller);
+			scrollerField.set(bannerPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

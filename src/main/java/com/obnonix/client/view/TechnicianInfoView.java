@@ -37,7 +37,7 @@ public class TechnicianInfoView implements View.OnClickListener {
 	private TextView idCardView;
 	private TextView careerView;
 	private TextView eduView;
-	private TechnicianDetailActivity callee;
+	private TechnicianDetailActivity hostActivity;
 	public Technician technician;
 
 
@@ -105,8 +105,8 @@ public class TechnicianInfoView implements View.OnClickListener {
 		
 		
 		// Publishes the technician to the hosting activity.
-		callee = (TechnicianDetailActivity) context;
-		callee.technician = technician;
+		hostActivity = (TechnicianDetailActivity) context;
+		hostActivity.technician = technician;
 	}
 
 	public View getView() {
