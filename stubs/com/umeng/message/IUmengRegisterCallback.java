@@ -1,9 +1,9 @@
 package com.umeng.message;
 
 /**
- * Stand-in for Umeng push's registration callback (the SDK is not served), with the method name
- * the app declares: a(registrationId).
+ * Stand-in for Umeng push's registration callback (the SDK is not served): onRegistered is told
+ * the install's device token.
  */
 public interface IUmengRegisterCallback {
-	void a(String registrationId);
+	void onRegistered(String registrationId);
 }

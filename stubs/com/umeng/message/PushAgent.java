@@ -38,7 +38,7 @@ public class PushAgent {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			prefs().edit().putString(UmengRegistrar.KEY_TOKEN, token).commit();
 			if (registerCallback != null) {
-				registerCallback.a(token);
+				registerCallback.onRegistered(token);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class PushRegisterCallback implements com.umeng.message.IUmengRegisterCallback 	
 	}
 	
 	@Override
-	public void a(String s) {
+	public void onRegistered(String registrationId) {
 		// Posted through the activity handler so showPushStatus runs on that handler's thread.
 		activity.uiHandler.post(new PushRefreshRunnable(this));
 	}
