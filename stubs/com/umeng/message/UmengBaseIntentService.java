@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Stand-in for Umeng push's UmengBaseIntentService (the SDK is not served). A push message is
  * delivered as the SDK does it: an Intent to this service with the message JSON in the "body"
- * extra, which is handed to b(Context, Intent), the method the app's service overrides.
+ * extra, which is handed to onMessage(Context, Intent), the method the app's service overrides.
  */
 public abstract class UmengBaseIntentService extends IntentService {
 
@@ -17,9 +17,9 @@ public abstract class UmengBaseIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		b(this, intent);
+		onMessage(this, intent);
 	}
 
-	protected void b(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 	}
 }

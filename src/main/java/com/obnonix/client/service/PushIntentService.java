@@ -19,8 +19,8 @@ public class PushIntentService extends UmengBaseIntentService {
 	private static final String TAG = PushIntentService.class.getName();
 
 	@Override
-	protected void b(Context context, Intent intent) {
-		super.b(context, intent);
+	protected void onMessage(Context context, Intent intent) {
+		super.onMessage(context, intent);
 		try {
 
 			String sbody = intent.getStringExtra("body");
