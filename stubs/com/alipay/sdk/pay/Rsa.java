@@ -8,8 +8,8 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
- * Stand-in for the Alipay demo's Rsa helper, which the app compiled in under the name a (not
- * served): signs content with SHA1withRSA.
+ * Stand-in for the Alipay demo's Rsa helper, which the app compiled in (not served): signs
+ * content with SHA1withRSA.
  */
 public class Rsa {
 
@@ -17,7 +17,7 @@ public class Rsa {
 	 * Signs the UTF-8 bytes of content with the PKCS#8 RSA key given in base64, and returns the
 	 * signature in base64, or null if the key or signing fails.
 	 */
-	public static String a(String content, String privateKey) {
+	public static String sign(String content, String privateKey) {
 		try {
 			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
 					new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT)));

@@ -862,7 +862,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 	 */
 	public static String signOrderInfo(String content) {
 		Logger.logInfo("sky", "sign order info");
-		return Rsa.a(content, ApplicationLin.encodedKey);
+		return Rsa.sign(content, ApplicationLin.encodedKey);
 	}
 
 	/**
