@@ -74,7 +74,7 @@ public class ImageCropActivity extends Activity implements View.OnTouchListener,
 		header.setOnHeaderClickListener(this);
 	}
 
-	public void onMyClick(View view) {
+	public void onCropClick(View view) {
 		cropImage();
 	}
 

@@ -66,7 +66,7 @@ public class ImgsActivity extends Activity implements HeaderView.OnHeaderClickLi
 	boolean singleMode;
 	private HeaderView header;
 
-	public void tobreak(View v) {
+	public void onBackClick(View v) {
 		finish();
 	}
 
