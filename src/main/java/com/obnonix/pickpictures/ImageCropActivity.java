@@ -88,14 +88,14 @@ public class ImageCropActivity extends Activity implements View.OnTouchListener,
 	 * Samples by height only, aiming for about 300 pixels tall: a 1200-pixel-tall image gives a
 	 * sample size of 4, and anything under 600 tall decodes at full size.
 	 */
-	private Bitmap decodeSampledBitmap(String imagePath2) {
+	private Bitmap decodeSampledBitmap(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath2, opts);
+		BitmapFactory.decodeFile(path, opts);
 		int yratio = (int) (opts.outHeight / 300f);
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = yratio > 0 ? yratio : 1;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath2, opts);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 		return bitmap;
 	}
 
