@@ -95,8 +95,7 @@ public class ImageCropActivity extends Activity implements View.OnTouchListener,
 		int yratio = (int) (opts.outHeight / 300f);
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = yratio > 0 ? yratio : 1;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	private void setMidPoint(PointF point, MotionEvent event) {
@@ -224,10 +223,9 @@ public class ImageCropActivity extends Activity implements View.OnTouchListener,
 		float width = (coverView.getTransparentRight() - coverView.getTransparentLeft()) / values[0];
 
 				bitmap = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) width, matrix, true);
-				Bitmap bit = bitmap;
 				// The file is written off the UI thread; CropSaveTask finishes the activity when
 				// it is done.
-				new Thread(new CropSaveTask(ImageCropActivity.this, bit)).start();
+				new Thread(new CropSaveTask(this, bitmap)).start();
 				
 	}
 

@@ -69,8 +69,7 @@ public class ImageLoader {
 		int yratio = (int) (opts.outHeight / 300f);
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = yratio > 0 ? yratio : 1;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(imagePath, opts);
 	}
 
 	class LoadTask implements Runnable {
