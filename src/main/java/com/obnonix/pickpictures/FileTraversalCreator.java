@@ -17,10 +17,10 @@ class FileTraversalCreator implements Parcelable.Creator<FileTraversal> {
 		return new FileTraversal[size];
 	}
 
-	public FileTraversal readFromParcel(Parcel dest) {
+	public FileTraversal readFromParcel(Parcel source) {
 		FileTraversal t = new FileTraversal();
-		t.folderName = dest.readString();
-		t.imagePaths = dest.readArrayList(FileTraversal.class.getClassLoader());
+		t.folderName = source.readString();
+		t.imagePaths = source.readArrayList(FileTraversal.class.getClassLoader());
 
 		return t;
 	}
