@@ -70,11 +70,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 		intent.putExtra(AppConstants.folderName, traversals.get(position).folderName);
 		// Max-select and crop-mode extras are forwarded, so the caller's settings reach the grid
 		// screen.
-		int MaxS = getIntent().getIntExtra(AppConstants.maxSelect, AppConstants.defaultMaxSelect);
-		intent.putExtra(AppConstants.maxSelect, MaxS);
+		intent.putExtra(AppConstants.maxSelect, getIntent().getIntExtra(AppConstants.maxSelect, AppConstants.defaultMaxSelect));
 		intent.putExtras(bundle);
-		boolean b = getIntent().getBooleanExtra(AppConstants.cropMode, false);
-		intent.putExtra(AppConstants.cropMode, b);
+		intent.putExtra(AppConstants.cropMode, getIntent().getBooleanExtra(AppConstants.cropMode, false));
 		startActivityForResult(intent, 0);
 
 	}
