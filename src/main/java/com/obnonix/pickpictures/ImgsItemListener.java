@@ -1,6 +1,7 @@
 package com.obnonix.pickpictures;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obnonix.client.util.UiHelper;
 
@@ -33,7 +34,7 @@ class ImgsItemListener implements ImageGridAdapter.GridItemListener {
 					selectView.setVisibility(View.VISIBLE);
 					activity.selected.add(path);
 				} else {
-					UiHelper.showToast(activity, "最多只能选择" + activity.maxSelect + "张图片", 0);
+					UiHelper.showToast(activity, "最多只能选择" + activity.maxSelect + "张图片", Toast.LENGTH_SHORT);
 				}
 			}
 		}
