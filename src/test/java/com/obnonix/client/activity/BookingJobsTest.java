@@ -453,8 +453,8 @@ public class BookingJobsTest {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			boolean ofAction = (query + new String(body, "UTF-8")).contains(action);
 			if (answer != null && ofAction) {
-				replies.add(answer);
 				send(exchange, answer.getBytes("UTF-8"));
+				replies.add(answer);
 				return;
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(target + (query == null ? "" : "?" + query)).openConnection();
@@ -465,11 +465,11 @@ public class BookingJobsTest {
 			}
 			byte[] reply = new String(connection.getInputStream().readAllBytes(), "UTF-8")
 					.replaceAll("\"(" + missing + ")\":", "\"$1_\":").getBytes("UTF-8");
+			send(exchange, reply);
 			if (ofAction) {
 				posts.add(new String(body, "UTF-8"));
 				replies.add(new String(reply, "UTF-8"));
 			}
-			send(exchange, reply);
 		}
 
 		static void send(HttpExchange exchange, byte[] reply) throws IOException {
