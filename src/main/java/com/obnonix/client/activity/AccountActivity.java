@@ -186,6 +186,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		final String code=codeInput.getText().toString().trim();
 		final String apiUrl=ApiUrls.getLoginUrl(activityContext, phone, code);
 		Logger.logInfo("dev", "dev url login");
-		ResourceManager.fetchAsync(activityContext, apiUrl, false,new LoginCallback(this, phone));
+		ResourceManager.fetch(activityContext, apiUrl, false,new LoginCallback(this, phone));
 	}
 }

@@ -109,7 +109,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 		
 		String apiUrl=ApiUrls.getCommentListUrl(activityContext, technicianId, categoryId, type, skip, 20);
 		Logger.logInfo("dev", "dev comment url:"+apiUrl);
-		ResourceManager.fetchAsync(activityContext, apiUrl, false, new CommentListCallback(this));		
+		ResourceManager.fetch(activityContext, apiUrl, false, new CommentListCallback(this));		
 	}
 	public void reloadComments(String sortType)
 	{

@@ -62,7 +62,7 @@ public class ComplainApplyActivity extends BaseActivity implements View.OnClickL
 	public void loadReasons()
 	{
 		String apiUrl=ApiUrls.getReasonsUrl(activityContext);
-		ResourceManager.fetchAsync(activityContext, apiUrl, true, new ComplainReasonsCallback(this));
+		ResourceManager.fetch(activityContext, apiUrl, true, new ComplainReasonsCallback(this));
 	}
 	@Override
 	public void onClick(View v) {

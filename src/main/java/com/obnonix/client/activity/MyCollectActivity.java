@@ -99,7 +99,7 @@ public class MyCollectActivity extends BaseActivity {
 		// PrefUtil returns.
 		String uid = PrefUtil.getString(context, "uid");
         String url = ApiUrls.getCollectListUrl(this, uid);
-        ResourceManager.fetchAsync(this, url, false, new CollectResponseCallback(this));
+        ResourceManager.fetch(this, url, false, new CollectResponseCallback(this));
     }
 
 	@Override

@@ -60,7 +60,7 @@ public class MyComplainListActivity extends BaseActivity implements
      */
     public void loadComplains(String keyword) {
         ArrayList complains = new ArrayList();
-        ResourceManager.fetchAsync(this, ApiUrls.getComplainListUrl(context, userId), false,
+        ResourceManager.fetch(this, ApiUrls.getComplainListUrl(context, userId), false,
                 new ComplainResponseCallback(this, complains));
     }
 

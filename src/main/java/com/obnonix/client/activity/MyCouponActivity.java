@@ -50,7 +50,7 @@ public class MyCouponActivity extends BaseActivity {
         UiHelper.showDefaultLoading(this);
         String uid = PrefUtil.getString(context, "uid");
         String url =  ApiUrls.getCouponListUrl(context, uid);
-        ResourceManager.fetchAsync(context, url, false, new CouponResponseCallback(this));
+        ResourceManager.fetch(context, url, false, new CouponResponseCallback(this));
     }
 
     class CouponAdapter extends BaseAdapter {

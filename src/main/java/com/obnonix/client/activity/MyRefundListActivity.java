@@ -57,7 +57,7 @@ public class MyRefundListActivity extends BaseActivity implements
      */
     public void loadRefunds(String keyword) {
         ArrayList refunds = new ArrayList();
-        ResourceManager.fetchAsync(this, ApiUrls.getRefundListUrl(context, userId), false,
+        ResourceManager.fetch(this, ApiUrls.getRefundListUrl(context, userId), false,
                 new RefundResponseCallback(this, refunds));
     }
 

@@ -128,7 +128,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	private void loadOrderDetail() {
         String url = ApiUrls.getOrderDetailUrl(context, orderId);
-        ResourceManager.fetchAsync(context, url, false, new OrderDetailResponseCallback(this));
+        ResourceManager.fetch(context, url, false, new OrderDetailResponseCallback(this));
 	}
 
     void showOrder(Order order) {

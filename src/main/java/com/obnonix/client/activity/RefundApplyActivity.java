@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.obnonix.client.R;
 import com.obnonix.client.update.Order;
-import com.obnonix.client.net.RequestHelper;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppUtils;
 import com.obnonix.client.view.ChooseTimeDialog;
@@ -62,7 +62,7 @@ public class RefundApplyActivity extends BaseActivity implements
 
 	public void loadPolicy() {
 		String url = ApiUrls.getRefundPolicyUrl(context);
-		RequestHelper.load(context, url, true, new RefundReasonCallback(this));
+		ResourceManager.fetch(context, url, true, new RefundReasonCallback(this));
 	}
 
 	public void loadOrder() {
@@ -111,7 +111,7 @@ public class RefundApplyActivity extends BaseActivity implements
 				order.orderId, reasonView
 						.getText().toString(),
 						extraEdit.getText().toString());
-		RequestHelper.post(context, url, params, new RefundApplyCallback(this));
+		ResourceManager.fetchWithParams(context, url, params, new RefundApplyCallback(this));
 	}
 
 	@Override

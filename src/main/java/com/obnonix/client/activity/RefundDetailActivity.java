@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnonix.client.R;
 import com.obnonix.client.update.Refund;
-import com.obnonix.client.net.RequestHelper;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.util.ApiUrls;
 
 import java.util.ArrayList;
@@ -105,6 +105,6 @@ public class RefundDetailActivity extends BaseActivity implements
 		String url = ApiUrls.getApiUrl();
 		HashMap<String, Object> params = ApiUrls.getCancelRefundParams(context,
 				refund.returnId);
-		RequestHelper.post(context, url, params, new CancelRefundCallback(this));
+		ResourceManager.fetchWithParams(context, url, params, new CancelRefundCallback(this));
 	}
 }

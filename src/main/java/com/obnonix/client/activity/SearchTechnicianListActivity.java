@@ -25,7 +25,7 @@ import com.obnonix.client.update.SearchHistory;
 import com.obnonix.client.update.Technician;
 import com.obnonix.client.fragment.HotWordFragment;
 import com.obnonix.client.fragment.SearchHistoryFragment;
-import com.obnonix.client.net.RequestHelper;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppConstants;
 import com.obnonix.client.util.UiHelper;
@@ -110,7 +110,7 @@ public class SearchTechnicianListActivity extends BaseFragmentActivity
 				categoryId, sort, AppConstants.latitude,
 				AppConstants.longitude, offset,
 				pageSize);
-		RequestHelper.get(this, url, new SearchListCallback(this));
+		ResourceManager.fetch(this, url, false, new SearchListCallback(this));
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.obnonix.client.update.Impression;
 import com.obnonix.client.update.Order;
 import com.obnonix.client.update.SimpleItem;
 import com.obnonix.client.common.ApplicationLin;
-import com.obnonix.client.net.RequestHelper;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppConstants;
 import com.obnonix.client.util.AppUtils;
@@ -311,7 +311,7 @@ public class SendCommentActivity extends BaseActivity implements
 	final void loadImpressionTags() {
 		String categoryId = order.categoryId;
 		String url = ApiUrls.getImpressionTagsUrl(context, categoryId);
-		RequestHelper.get(context, url,
+		ResourceManager.fetch(context, url, false,
 				new ImpressionTagsCallback(this));
 	}
 
@@ -336,7 +336,7 @@ public class SendCommentActivity extends BaseActivity implements
 			Map<String, Object> params = ApiUrls.getCommentParams(context,
 					order, commentEdit.getText().toString(),
 					score, tags, photoPaths);
-			RequestHelper.post(context, url, params,
+			ResourceManager.fetchWithParams(context, url, params,
 					new CommentResultCallback(this));
 		}
 

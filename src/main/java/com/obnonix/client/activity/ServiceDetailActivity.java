@@ -157,7 +157,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 	public void loadServiceItem(){
 		String url = ApiUrls.getServiceItemUrl(this, 
 				serviceItemId);
-		ResourceManager.fetchAsync(this, url, 
+		ResourceManager.fetch(this, url, 
 				false, new ServiceDetailCallback(this));
 	}
 	

@@ -83,7 +83,7 @@ public class SmsSendActivity extends Activity implements View.OnClickListener{
 	public void confirmCode(){
 		String url = ApiUrls.getConfirmUrl(context, phoneInput.getText().toString(), 
 				codeInput.getText().toString()); 
-	    ResourceManager.fetchSimple(context, url, new SmsSendResultCallback(this));
+	    ResourceManager.fetch(context, url, false, new SmsSendResultCallback(this));
 	}
 	
 }

@@ -84,11 +84,11 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 		scheduleEnd = sdf.format(calendar.getTime());
 
 		UiHelper.showDefaultLoading(this);
-		ResourceManager.fetchAsync(this, ApiUrls.getTechnicianDetailUrl(this, technicianId, categoryId), false,
+		ResourceManager.fetch(this, ApiUrls.getTechnicianDetailUrl(this, technicianId, categoryId), false,
 				new TechnicianDetailCallback(this));
-		ResourceManager.fetchAsync(this, ApiUrls.getScheduleUrl(this, technicianId, scheduleStart, scheduleEnd), false,
+		ResourceManager.fetch(this, ApiUrls.getScheduleUrl(this, technicianId, scheduleStart, scheduleEnd), false,
 				new TechnicianScheduleCallback(this));
-		ResourceManager.fetchAsync(this, ApiUrls.getTechnicianOrdersUrl(this, technicianId, categoryId, 0, 20), false,
+		ResourceManager.fetch(this, ApiUrls.getTechnicianOrdersUrl(this, technicianId, categoryId, 0, 20), false,
 				new OrderHistoryCallback(this));
 		loadUserData();
 	}
@@ -99,9 +99,9 @@ public class TechnicianDetailActivity extends BaseActivity implements Technician
 	void loadUserData() {
 		String uid = PrefUtil.getString(this, "uid");
 		if (!"".equals(uid)) {
-			ResourceManager.fetchAsync(this, ApiUrls.getFavCheckUrl(this, uid, technicianId), false,
+			ResourceManager.fetch(this, ApiUrls.getFavCheckUrl(this, uid, technicianId), false,
 					new TechnicianFavCheckCallback(this));
-			ResourceManager.fetchAsync(this, ApiUrls.getCouponListUrl(this, uid) + "&status=1", false,
+			ResourceManager.fetch(this, ApiUrls.getCouponListUrl(this, uid) + "&status=1", false,
 					new CouponCacheCallback(this, uid));
 		}
 	}

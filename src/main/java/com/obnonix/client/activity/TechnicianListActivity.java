@@ -134,7 +134,7 @@ public class TechnicianListActivity extends BaseActivity implements View.OnClick
 
 		// 20 items per page
 		int from = pageIndex * 20;
-		ResourceManager.fetchAsync(this,
+		ResourceManager.fetch(this,
 				ApiUrls.technicianList(this, categoryId, sortType, AppConstants.latitude,
 						AppConstants.longitude, from, 20),
 				false, new TechnicianListCallback(this));

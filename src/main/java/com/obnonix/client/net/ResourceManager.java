@@ -41,14 +41,6 @@ public class ResourceManager {
 		}
 	}
 
-	public static void fetchAsync(Context context, String url, boolean useCache, ResponseCallback callback) {
-		fetch(context, url, useCache, callback);
-	}
-
-	public static void fetchSimple(Context context, String url, ResponseCallback callback) {
-		fetch(context, url, false, callback);
-	}
-
 	public static void fetchWithParams(Context context, String url, Map<String, Object> params, ResponseCallback callback) {
 		new RequestThread(url, params, false, callback).start();
 	}

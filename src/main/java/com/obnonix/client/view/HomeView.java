@@ -17,7 +17,7 @@ import com.obnonix.client.adapter.BannerPagerAdapter;
 import com.obnonix.client.adapter.CategoryAdapter;
 import com.obnonix.client.common.ApplicationLin;
 import com.obnonix.client.fragment.ContentFragment;
-import com.obnonix.client.net.HttpUtil;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.update.Banner;
 import com.obnonix.client.update.ServiceCategory;
 import com.obnonix.client.util.ApiUrls;
@@ -226,7 +226,7 @@ public class HomeView implements View.OnClickListener{
 		bannerViews.add( imageView );
 		bannerPager.setAdapter(new BannerPagerAdapter(context, bannerViews ));
 		String url = ApiUrls.getBannerUrl(context);
-		HttpUtil.get(context, url, true, new BannerLoadCallback(this));
+		ResourceManager.fetch(context, url, true, new BannerLoadCallback(this));
 	}
 	
 	
@@ -234,7 +234,7 @@ public class HomeView implements View.OnClickListener{
 	public void loadHomeData () {
 		String url = ApiUrls.getHomeUrl(context);
 		Logger.logInfo("jun", "jun home:" + url);
-		HttpUtil.get(context, url, true, new CategoryLoadCallback(this));
+		ResourceManager.fetch(context, url, true, new CategoryLoadCallback(this));
 	}
 	
 	/** 数据加载结束后被调用  */

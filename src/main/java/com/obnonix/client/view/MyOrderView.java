@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnonix.client.R;
 import com.obnonix.client.adapter.OrderListAdapter;
-import com.obnonix.client.net.HttpUtil;
+import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.update.Order;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppConstants;
@@ -78,7 +78,7 @@ public class MyOrderView implements View.OnClickListener {
 		// The page number becomes a row offset, for example page 2 gives offset 40.
 		int offset = currentPage * 20;
 		String url = ApiUrls.getOrderListUrl(context, uid, status, offset, 20 ) ; 
-		HttpUtil.get(context, url, false, new MyOrderListCallback(this));
+		ResourceManager.fetch(context, url, false, new MyOrderListCallback(this));
 	} 
 	
 	public void setFilter(String filter){

@@ -56,7 +56,7 @@ public class ServiceItemPickerView implements View.OnClickListener {
 	public View getView(){
 		String url = ApiUrls.getServiceItemsUrl(context, categoryId, technicianId);
 		// Every call fetches again, and the results append to allItems.
-		ResourceManager.fetchSimple(context, url, new ServiceItemsLoadCallback(this));
+		ResourceManager.fetch(context, url, false, new ServiceItemsLoadCallback(this));
 		return this.rootView;
 	}
 

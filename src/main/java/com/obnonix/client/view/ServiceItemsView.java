@@ -58,7 +58,7 @@ public class ServiceItemsView implements View.OnClickListener {
 		String url = ApiUrls.getServiceItemsUrl(context, typeId, technicianId);
 
 		// Results arrive in ServiceDetailCallback, which chooses the adapter by typeId.
-		ResourceManager.fetchAsync(context, url, true, new ServiceDetailCallback(this));
+		ResourceManager.fetch(context, url, true, new ServiceDetailCallback(this));
 
 	}
 

@@ -62,7 +62,7 @@ public class TechnicianScheduleView extends ScheduleViewBase implements View.OnC
 		String realEndDate = AppUtils.getDateAfterDays(7);
 		String url = ApiUrls.getScheduleUrl(context, technicianId, realStartDate, realEndDate);
 		
-		ResourceManager.fetchAsync(context, url, false, new TimeScheduleCallback(this));
+		ResourceManager.fetch(context, url, false, new TimeScheduleCallback(this));
 		return rootView;
 	}
 

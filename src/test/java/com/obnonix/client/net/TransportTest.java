@@ -48,11 +48,11 @@ public class TransportTest {
 	@Test
 	public void failedRequestAndBadBodyGiveResult56() throws Exception {
 		Recorder badBody = new Recorder();
-		HttpUtil.get(context(), base + "/bad", false, badBody);
+		ResourceManager.fetch(context(), base + "/bad", false, badBody);
 		assertEquals(Integer.MIN_VALUE, badBody.await().optInt("result56"));
 
 		Recorder notFound = new Recorder();
-		RequestHelper.get(context(), base + "/missing", notFound);
+		ResourceManager.fetch(context(), base + "/missing", false, notFound);
 		assertEquals(Integer.MIN_VALUE, notFound.await().optInt("result56"));
 	}
 
