@@ -29,7 +29,7 @@ import com.obnonix.client.net.ResourceManager;
 import com.obnonix.client.util.ApiUrls;
 import com.obnonix.client.util.AppConstants;
 import com.obnonix.client.util.AppUtils;
-import com.obnonix.client.util.LogUtil;
+import com.obnonix.client.util.Logger;
 import com.obnonix.client.util.PrefUtil;
 import com.obnonix.client.util.UiHelper;
 import com.obnonix.client.view.FitScrollGridView;
@@ -191,7 +191,7 @@ public class SendCommentActivity extends BaseActivity implements
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = numberInRow * i; j < numberInRow * i + numberInRow
 					&& j < tags.size(); j++) {
-				LogUtil.log("sky", "j:" + j + " im:" + tags.get(j).impression);
+				Logger.logInfo("sky", "j:" + j + " im:" + tags.get(j).impression);
 
 				View v = createTagView(j, tags);
 				row.addView(v);

@@ -59,8 +59,4 @@ public class ApplicationLin extends Application {
 	public static void updateMaxTimestamp(long serverTime) {
 		timeOffset = Math.max(timeOffset, serverTime * 1000L - System.currentTimeMillis());
 	}
-
-	public static void setServerTime(long serverTime) {
-		updateMaxTimestamp(serverTime);
-	}
 }

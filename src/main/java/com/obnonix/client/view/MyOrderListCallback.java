@@ -29,7 +29,7 @@ class MyOrderListCallback implements ResponseCallback {
 			JSONArray ja = json.optJSONArray("data");
 			
 			Logger.logInfo("sky", "orders:"+data);
-			ApplicationLin.setServerTime(json.optLong("server_time"));
+			ApplicationLin.updateMaxTimestamp(json.optLong("server_time"));
 			for (int i = 0; i < ja.length(); i++) {
 				Order order = new Order();
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnonix.client.R;
-import com.obnonix.client.util.DensityUtils;
+import com.obnonix.client.util.AppUtils;
 
 /**
  * Title bar with optional left and right buttons. Clicks reach OnHeaderClickListener with position
@@ -86,7 +86,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
         textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // -1 is RelativeLayout.TRUE, which turns the rule on.
         textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        textParams.rightMargin = DensityUtils.dp2px(getContext(), 8f);
+        textParams.rightMargin = AppUtils.dpToPx(getContext(), 8f);
         return textParams;
     }
 

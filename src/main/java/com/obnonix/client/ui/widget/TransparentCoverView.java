@@ -8,7 +8,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obnonix.client.util.DensityUtils;
+import com.obnonix.client.util.AppUtils;
 
 /**
  * 半透明遮罩层，中间留出带白色边框的透明矩形区域
@@ -66,7 +66,7 @@ public class TransparentCoverView extends View {
         if (w > 0 && h > 0) {
             // The window is a 200dp square centred in the view. At density 3, cw is 600, so a 1080
             // wide view gives left 240 and right 840.
-            int cw = DensityUtils.dp2px(getContext(), 200f);
+            int cw = AppUtils.dpToPx(getContext(), 200f);
             transparentLeft = (w - cw) / 2;
             transparentTop = (h - cw) / 2;
             transparentRight = transparentLeft + cw;
