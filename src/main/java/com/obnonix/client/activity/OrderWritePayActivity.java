@@ -540,7 +540,7 @@ public class OrderWritePayActivity extends BaseFragmentActivity implements
 
 	final void cancelOrder(String orderId) {
 		String url = ApiUrls.getApiUrl();
-		Map<String, Object> params = ApiUrls.buildCommonParams(context, orderId);
+		Map<String, Object> params = ApiUrls.getOrderParams(context, orderId);
 
 		params.put("action", "cancel_order");
 		params.put("order_id", orderId);

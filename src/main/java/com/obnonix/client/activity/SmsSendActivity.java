@@ -74,7 +74,7 @@ public class SmsSendActivity extends Activity implements View.OnClickListener{
 	
 	public void requestCode(){
 		String url = ApiUrls.getSmsCodeUrl();
-		Map<String, Object> params = ApiUrls.getSmsCodeParams(context, 
+		Map<String, Object> params = ApiUrls.getSendCodeParams(context, 
 				phoneInput.getText().toString());
 		
 		ResourceManager.fetchWithParams(context, url, params, new SmsCodeCallback(this));

@@ -89,7 +89,7 @@ public class ComplainAdapter extends BaseAdapter {
     public void cancelComplain(final Complaint complain, final int pos) {
         // The request URL comes from ApiUrls.getCancelUrl().
         final String url = ApiUrls.getCancelUrl();
-        final HashMap<String, Object> params = ApiUrls.buildCancelComplainParams(context, complain.complaintId);
+        final HashMap<String, Object> params = ApiUrls.getCancelComplainParams(context, complain.complaintId);
         ResourceManager.fetchWithParams(context, url, params, new ComplainCancelCallback(this, pos));
     }
 

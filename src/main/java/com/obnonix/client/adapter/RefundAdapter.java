@@ -89,7 +89,7 @@ public class RefundAdapter extends BaseAdapter {
     public void cancelRefund(final Refund refund, final int pos) {
         // The request URL comes from ApiUrls.getCancelUrl().
         final String url = ApiUrls.getCancelUrl();
-        final HashMap<String, Object> params = ApiUrls.buildCancelRefundParams(context, refund.returnId);
+        final HashMap<String, Object> params = ApiUrls.getCancelRefundParams(context, refund.returnId);
         ResourceManager.fetchWithParams(context, url, params, new RefundCancelCallback(this, pos));
     }
 

@@ -88,12 +88,12 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 	 * the views.
 	 */
 	public void refreshUserInfo() {
-		uid = PrefUtil.getValue(context, "uid");
+		uid = PrefUtil.getString(context, "uid");
 		// If PrefUtil returns null, this is still treated as logged in.
 		if (!"".equals(uid)) {
 			loginText.setVisibility(View.INVISIBLE);
 			infoLayout.setVisibility(View.VISIBLE);
-			String user_name = PrefUtil.getValue(context, "username");
+			String user_name = PrefUtil.getString(context, "username");
 			// An empty name hides the name field; a name stored later shows it again.
 			if ("".equals(user_name)) {
 				nameText.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 				nameText.setVisibility(View.VISIBLE);
 				nameText.setText(user_name);
 			}
-			phoneText.setText(PrefUtil.getValue(context, "user_phone"));
+			phoneText.setText(PrefUtil.getString(context, "user_phone"));
 		} else {
 			loginText.setVisibility(View.VISIBLE);
 			infoLayout.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ class DownloadLaterClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		PrefUtil.saveValue(
+		PrefUtil.putString(
 				context,
 				"download_cancel_time",
 				String.valueOf(System.currentTimeMillis()));

@@ -79,7 +79,7 @@ public class UpdateManager {
 				newer = Integer.compare(i < newest.length ? Integer.parseInt(newest[i]) : 0,
 						i < current.length ? Integer.parseInt(current[i]) : 0);
 			}
-			PrefUtil.saveValue("setting", context, "update_version", version.replace(".", ""));
+			PrefUtil.putString("setting", context, "update_version", version.replace(".", ""));
 			if (newer > 0) {
 				int updateLevel = getUpdateLevel(appInfo);
 				// Level 2 is a forced update and always prompts, even when automatic.
@@ -96,7 +96,7 @@ public class UpdateManager {
 						return true;
 					} else {
 						// 判断是否存在已经取消下载的记录:有的话，一周内暂不进行如下提醒
-						String lastTimeValue = PrefUtil.getValue(context, "download_cancel_time");
+						String lastTimeValue = PrefUtil.getString(context, "download_cancel_time");
 						if (lastTimeValue == null || lastTimeValue.equals("")) {
 							return true;
 						} else {

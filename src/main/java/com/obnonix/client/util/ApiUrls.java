@@ -143,10 +143,6 @@ public class ApiUrls {
 		return params;
 	}
 
-	public static Map<String, Object> buildCommonParams(Context context, String orderId) {
-		return getOrderParams(context, orderId);
-	}
-
 	/**
 	 * A copy of the params with "sign": the lowercase hex MD5 of "k1=v1&k2=v2..." over the params
 	 * sorted by key.
@@ -216,10 +212,6 @@ public class ApiUrls {
 		return params("cancel_complaint", "complaint_id", complaintId);
 	}
 
-	public static HashMap<String, Object> buildCancelComplainParams(Context context, String complaintId) {
-		return getCancelComplainParams(context, complaintId);
-	}
-
 	public static String getComplainListUrl(Context context, String uid) {
 		return url("complain_list", "customer_id", uid);
 	}
@@ -232,10 +224,6 @@ public class ApiUrls {
 
 	public static HashMap<String, Object> getCancelRefundParams(Context context, String returnId) {
 		return params("cancel_refund", "return_id", returnId);
-	}
-
-	public static HashMap<String, Object> buildCancelRefundParams(Context context, String returnId) {
-		return getCancelRefundParams(context, returnId);
 	}
 
 	public static String getRefundListUrl(Context context, String uid) {
@@ -252,10 +240,6 @@ public class ApiUrls {
 
 	public static Map<String, Object> getSendCodeParams(Context context, String phone) {
 		return params("send_code", "telephone", phone);
-	}
-
-	public static Map<String, Object> getSmsCodeParams(Context context, String phone) {
-		return getSendCodeParams(context, phone);
 	}
 
 	public static String getLoginUrl(Context context, String phone, String code) {

@@ -18,24 +18,12 @@ public class PrefUtil {
 		return getString(USER_FILE, context, key);
 	}
 
-	public static String getValue(Context context, String key) {
-		return getString(context, key);
-	}
-
 	public static void putString(String file, Context context, String key, String value) {
 		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	public static void putString(Context context, String key, String value) {
 		putString(USER_FILE, context, key, value);
-	}
-
-	public static void saveValue(String file, Context context, String key, String value) {
-		putString(file, context, key, value);
-	}
-
-	public static void saveValue(Context context, String key, String value) {
-		putString(context, key, value);
 	}
 
 	public static void clear(String file, Context context) {
