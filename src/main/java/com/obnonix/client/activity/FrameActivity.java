@@ -30,7 +30,7 @@ public class FrameActivity extends BaseFragmentActivity implements
         View.OnClickListener {
 	private Fragment currentFragment;
 	private FrameLayout fragmentContainer;
-    private TextView titleView2;
+    private TextView titleView;
     protected BottomBar bottomBar;
 
     private Context appContext;
@@ -134,7 +134,7 @@ public class FrameActivity extends BaseFragmentActivity implements
     }
 
 	public void initViews() {
-        titleView2 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
 		fragmentContainer = (FrameLayout) findViewById(R.id.activity_home);
 		headerLayout =   (RelativeLayout) findViewById(R.id.layout_header);
 		bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
