@@ -241,12 +241,12 @@ public class AppUtils {
 	 * @return 日期的string
 	 */
 	public static String getDateAfterDays(int addDays) {
-		Calendar cal1 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Negative values move into the past; DAY_OF_YEAR rolls across year boundaries.
-		cal1.add(Calendar.DAY_OF_YEAR, addDays);
+		calendar.add(Calendar.DAY_OF_YEAR, addDays);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		return sdf.format(cal1.getTimeInMillis());
+		return sdf.format(calendar.getTimeInMillis());
 	}
 	
 	public static long parseDateTime(String dateTimeStr) {
