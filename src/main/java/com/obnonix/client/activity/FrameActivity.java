@@ -30,7 +30,6 @@ public class FrameActivity extends BaseFragmentActivity implements
         View.OnClickListener {
 	private Fragment currentFragment;
 	private FrameLayout fragmentContainer;
-    private TextView titleView;
     protected BottomBar bottomBar;
 
     private Context appContext;
